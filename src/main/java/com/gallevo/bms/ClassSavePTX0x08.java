@@ -1,0 +1,12 @@
+package com.gallevo.bms;
+
+/**
+ * Plain holder whose defaults are empty strings, iIndex -1 and Length 0, never null.
+ */
+public class ClassSavePTX0x08 {
+
+	public String SendData = "";
+	public String Event = "";
+	public int iIndex = -1;
+	public int Length = 0;
+}

@@ -1,0 +1,10 @@
+package com.gallevo.bms;
+
+/**
+ * Ticket_SN is the key SeekTicketCon compares for duplicates.
+ */
+public class ClassTicketCon {
+
+	public String Ticket_SN = "";
+
+}
