@@ -1,0 +1,182 @@
+/*
+ * The start of a demo screen or of the app: launches the activity named by -Dstart under
+ * Robolectric with the board's stand-ins registered, plays the steps of -Dsteps, prints the texts
+ * the screen shows and what the device ends received, writes a PNG screenshot and ends by itself.
+ * Steps, comma-separated: click:ID, select:ID:POSITION (spinner), text:ID:VALUE,
+ * serial:PORT:HEX (the device on port 0..8 sends), can:ID:HEX (a frame on the bus), wait:MS.
+ */
+package board;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.BoardServices;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.MultiioCanManager;
+import android.os.MultiioSerialPortManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.channels.SocketChannel;
+import java.time.Duration;
+import java.util.Map;
+import java.util.TreeMap;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private final Map<Integer, SocketChannel> devices = new TreeMap<>();
+
+    @Test
+    public void start() throws Exception {
+        BoardServices.register();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(System.getProperty("start"));
+        Activity activity = Robolectric.buildActivity(type).setup().get();
+        run(1000);
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+            String[] p = step.trim().split(":", 3);
+            System.out.println("> " + step.trim());
+            switch (p[0]) {
+                case "click":
+                    view(activity, p[1]).performClick();
+                    break;
+                case "select":
+                    ((Spinner) view(activity, p[1])).setSelection(Integer.parseInt(p[2]));
+                    break;
+                case "text":
+                    ((TextView) view(activity, p[1])).setText(p[2]);
+                    break;
+                case "serial":
+                    device(Integer.parseInt(p[1])).write(ByteBuffer.wrap(hex(p[2])));
+                    break;
+                case "can":
+                    byte[] b = hex(p[2]);
+                    int[] data = new int[b.length];
+                    for (int i = 0; i < b.length; i++) {
+                        data[i] = b[i] & 0xff;
+                    }
+                    System.out.println("  passed filter: " + MultiioCanManager.feed(Integer.decode(p[1]), data));
+                    break;
+                case "wait":
+                    run(Long.parseLong(p[1]));
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown step " + step);
+            }
+            run(500);
+        }
+        run(1000);
+        System.out.println("== " + type.getName() + " shows:");
+        print(activity.getWindow().getDecorView(), activity);
+        for (int port = 0; port < 9; port++) {
+            SocketChannel d = device(port);
+            if (d != null) {
+                ByteBuffer got = ByteBuffer.allocate(65536);
+                d.configureBlocking(false);
+                d.read(got);
+                d.configureBlocking(true);
+                System.out.println("== COM" + (port + 1) + " received: " + hexString(got));
+            }
+        }
+        screenshot(activity);
+    }
+
+    private SocketChannel device(int port) throws InterruptedException {
+        if (!devices.containsKey(port)) {
+            SocketChannel d = MultiioSerialPortManager.device(port, 0);
+            if (d == null) {
+                return null;
+            }
+            devices.put(port, d);
+        }
+        return devices.get(port);
+    }
+
+    /** Lets the main looper and the app's threads run for ms of wall-clock time. */
+    public static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private static View view(Activity a, String name) {
+        int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
+        View v = a.findViewById(id);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + name);
+        }
+        return v;
+    }
+
+    private static void print(View v, Activity a) {
+        String name = v.getId() > 0 ? idName(a, v.getId()) : "";
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println("  " + name + ": " + ((TextView) v).getText());
+        } else if (v instanceof Spinner && ((Spinner) v).getSelectedItem() != null) {
+            System.out.println("  " + name + ": [" + ((Spinner) v).getSelectedItem() + "]");
+        }
+        if (v instanceof ViewGroup && !(v instanceof Spinner)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i), a);
+            }
+        }
+    }
+
+    private static String idName(Activity a, int id) {
+        try {
+            return a.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return "#" + Integer.toHexString(id);
+        }
+    }
+
+    private static void screenshot(Activity a) throws Exception {
+        View root = a.getWindow().getDecorView();
+        int w = 1024;
+        int h = 600;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(System.getProperty("shot", "target/" + a.getClass().getSimpleName() + ".png"));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screenshot: " + file.getAbsolutePath());
+    }
+
+    private static byte[] hex(String s) {
+        s = s.replace(" ", "");
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
+
+    private static String hexString(ByteBuffer b) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < b.position(); i++) {
+            s.append(String.format("%02X ", b.get(i)));
+        }
+        return s.toString().trim();
+    }
+}
