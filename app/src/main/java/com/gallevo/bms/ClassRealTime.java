@@ -142,63 +142,15 @@ public class ClassRealTime {
      * reference without waiting for the earlier thread.
      */
 
-	// MERGE: listOfFCWSHeadway also declared in ClassRealTime.java
 
     /**
      * Store data, this is used for triggering the alert
      */
-	public List<ClassFcwsData> listOfFCWSHeadway = new ArrayList<>();
-	// MERGE: listOfFCWSFcw also declared in ClassRealTime.java
-	public List<ClassFcwsData> listOfFCWSFcw = new ArrayList<>();
-	// MERGE: listOfFCWSMan also declared in ClassRealTime.java
-	public List<ClassFcwsData> listOfFCWSMan = new ArrayList<>();
-	// MERGE: listOfFCWSShift also declared in ClassRealTime.java
-	public List<ClassFcwsData> listOfFCWSShift = new ArrayList<>();
-	// MERGE: listOfFCWSSystemFail also declared in ClassRealTime.java
-	public List<ClassFcwsData> listOfFCWSSystemFail = new ArrayList<>();
-	// MERGE: listOfFCWSSystemTimeOut also declared in ClassRealTime.java
-	public List<ClassFcwsData> listOfFCWSSystemTimeOut = new ArrayList<>();
-	// MERGE: listOfTPMSPressure1 also declared in ClassRealTime.java
 	
 	/**
 	 * There are six lists per TPMS measure. The digit suffix pairs each list with the counter
 	 * iTPMS...N and the Judge/Clear methods of the same number.
 	 */
-	public List<ClassTpmsData> listOfTPMSPressure1 = new ArrayList<>();
-	// MERGE: listOfTPMSPressure2 also declared in ClassRealTime.java
-	public List<ClassTpmsData> listOfTPMSPressure2 = new ArrayList<>();
-	// MERGE: listOfTPMSPressure3 also declared in ClassRealTime.java
-	public List<ClassTpmsData> listOfTPMSPressure3 = new ArrayList<>();
-	// MERGE: listOfTPMSPressure4 also declared in ClassRealTime.java
-	public List<ClassTpmsData> listOfTPMSPressure4 = new ArrayList<>();
-	// MERGE: listOfTPMSPressure5 also declared in ClassRealTime.java
-	public List<ClassTpmsData> listOfTPMSPressure5 = new ArrayList<>();
-	// MERGE: listOfTPMSPressure6 also declared in ClassRealTime.java
-	public List<ClassTpmsData> listOfTPMSPressure6 = new ArrayList<>();
-	// MERGE: listOfTPMSTempature1 also declared in ClassRealTime.java
-	public List<ClassTpmsData> listOfTPMSTempature1 = new ArrayList<>();
-	// MERGE: listOfTPMSTempature2 also declared in ClassRealTime.java
-	public List<ClassTpmsData> listOfTPMSTempature2 = new ArrayList<>();
-	// MERGE: listOfTPMSTempature3 also declared in ClassRealTime.java
-	public List<ClassTpmsData> listOfTPMSTempature3 = new ArrayList<>();
-	// MERGE: listOfTPMSTempature4 also declared in ClassRealTime.java
-	public List<ClassTpmsData> listOfTPMSTempature4 = new ArrayList<>();
-	// MERGE: listOfTPMSTempature5 also declared in ClassRealTime.java
-	public List<ClassTpmsData> listOfTPMSTempature5 = new ArrayList<>();
-	// MERGE: listOfTPMSTempature6 also declared in ClassRealTime.java
-	public List<ClassTpmsData> listOfTPMSTempature6 = new ArrayList<>();
-	// MERGE: listOfTPMSBatteryVoltage1 also declared in ClassRealTime.java
-	public List<ClassTpmsData> listOfTPMSBatteryVoltage1 = new ArrayList<>();
-	// MERGE: listOfTPMSBatteryVoltage2 also declared in ClassRealTime.java
-	public List<ClassTpmsData> listOfTPMSBatteryVoltage2 = new ArrayList<>();
-	// MERGE: listOfTPMSBatteryVoltage3 also declared in ClassRealTime.java
-	public List<ClassTpmsData> listOfTPMSBatteryVoltage3 = new ArrayList<>();
-	// MERGE: listOfTPMSBatteryVoltage4 also declared in ClassRealTime.java
-	public List<ClassTpmsData> listOfTPMSBatteryVoltage4 = new ArrayList<>();
-	// MERGE: listOfTPMSBatteryVoltage5 also declared in ClassRealTime.java
-	public List<ClassTpmsData> listOfTPMSBatteryVoltage5 = new ArrayList<>();
-	// MERGE: listOfTPMSBatteryVoltage6 also declared in ClassRealTime.java
-	public List<ClassTpmsData> listOfTPMSBatteryVoltage6 = new ArrayList<>();
 
 
     /**
@@ -2375,27 +2327,6 @@ public class ClassRealTime {
 	 * Keeps a time-stamped list per event type and checks whether enough events arrived within a time
 	 * window. When they do, it may play an alert and then starts a send or record thread.
 	 */
-	// MERGE: PlayAlertThread also defined in ClassRealTime.6.java
-    /**
-     * Plays one alert item, starts recording it, and then waits 5 seconds before reopening
-     * isCanPlayAlert. No other alert can start during the sound plus that pause.
-     */
-    private class PlayAlertThread extends Thread {
-        PlayAlertThread(int iPlayItem){
-            PlayItem=iPlayItem;
-        }
-        @Override
-        public void run() {
-            globalVariable.PlayAlert(PlayItem);            //執行聲音警告，然後啟動記錄執行緒
-            mThread_RecordAlert = new RecordAlertThread(PlayItem);
-            mThread_RecordAlert.start();
-            // Without this pause, the next alert could start as soon as PlayAlert returns.
-            globalVariable.Sleep(5*1000);
-            if(globalVariable.isCanPlayAlert==false){
-                globalVariable.isCanPlayAlert=true;
-            }
-        }
-    }
 
     //超速記錄==============================================================================================
 
@@ -3379,42 +3310,6 @@ public class ClassRealTime {
 	 * Checks recent samples per tyre sensor for bursts of readings close together in time, and raises
 	 * an alert and records the reporting position when one is found.
 	 */
-	// MERGE: PlayAlertThread also defined in ClassRealTime.7.java
-
-    /**
-     * Plays one alert, starts the matching record thread, then reopens the isCanPlayAlert gate
-     * after a pause.
-     */
-    private class PlayAlertThread extends Thread {
-
-		/**
-		 * The item is stored on the enclosing instance, not on the thread, so run() reads whatever
-		 * item was stored last when it gets there.
-		 */
-		PlayAlertThread(int playItem) {
-			ClassRealTime.this.PlayItem = playItem;
-		}
-
-		@Override
-		public void run() {
-
-			globalVariable.PlayAlert(PlayItem);
-
-			// The record thread starts only after PlayAlert returns and gets the same item number.
-			mThread_RecordAlert = new RecordAlertThread(PlayItem);
-			mThread_RecordAlert.start();
-
-			// isCanPlayAlert stays false through this pause, so no callers start another alert
-			// until the pause ends.
-			globalVariable.Sleep(5000);
-
-			// This is the only place shown that sets the gate back to true. If the thread dies
-			// before this, alerts stay blocked.
-			if (!globalVariable.isCanPlayAlert) {
-				globalVariable.isCanPlayAlert = true;
-			}
-		}
-	}
     /**
      * Per-sensor sample queues. The judge methods read index 0 as the oldest sample and expect
      * ascending time. Out-of-order times give a negative span, which always counts as a burst.
@@ -3923,28 +3818,6 @@ public class ClassRealTime {
 	 * Keeps one public sample list per position 1 to 6. The span test assumes each list is in time
 	 * order, oldest first, and the Judge methods only ever remove from the front.
 	 */
-	// MERGE: PlayAlertThread also defined in ClassRealTime.9.java
-
-	// Plays the alert, starts recording it, then re-enables alerts after 5 seconds
-	private class PlayAlertThread extends Thread {
-	    PlayAlertThread(final int val) {
-			PlayItem = val;
-		}
-
-		/**
-		 * PlayItem is passed to both playback and recording. The recording thread is not waited
-		 * for, and alerts stay blocked for the full sleep even if playback ends sooner.
-		 */
-		public void run() {
-			globalVariable.PlayAlert(PlayItem);// 開啟警報聲音
-			mThread_RecordAlert = new RecordAlertThread(PlayItem);
-			mThread_RecordAlert.start();
-			globalVariable.Sleep(5000);
-			if (globalVariable.isCanPlayAlert == false) {
-				globalVariable.isCanPlayAlert = true;
-			}
-		}
-	}
 
 	/**
 	 * Unlike JudgeTPMSBatteryVoltage2 to 6, the Continue methods do not check the list size first.

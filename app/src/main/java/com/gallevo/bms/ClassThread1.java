@@ -95,7 +95,7 @@ public class ClassThread1 {
 
 	public static String Divider = "==============";
 
-	byte bufferRecv[];
+	byte bufferRecv[] = new byte[63];
 
 	private GlobalVariable globalVariable;
 
@@ -124,8 +124,6 @@ public class ClassThread1 {
 			8,
 			-1,
 	};
-	// MERGE: bufferRecv also declared in ClassThread1.java
-	byte[] bufferRecv = new byte[63];
 
 	public ClassThread1(GlobalVariable global) {
 		globalVariable = global;
@@ -2772,40 +2770,6 @@ public class ClassThread1 {
 			mInputStream = getInputStream();
 			mReadThread = new ReadThread();
 			mReadThread.start();
-		}
-	}
-	// MERGE: ReadThread also defined in ClassThread1.java
-
-	/**
-	 * Polls every 500 ms. It stops on interrupt, on a null stream, or on the first IOException.
-	 */
-	private class ReadThread extends Thread {
-
-		@Override
-		public void run() {
-			super.run();
-			while (!isInterrupted()) {
-				globalVariable.Sleep(500);
-
-				int size;
-
-				try {
-					if (mInputStream == null)
-						return;
-					// Every read reuses the same bufferRecv, and that array is what the handler
-					// receives. Only the first arg1 bytes are valid, and the next read overwrites
-					// them.
-					size = mInputStream.read(bufferRecv);
-
-					if (size > 0) {
-						onDataReceived(bufferRecv, size);
-					}
-
-				} catch (IOException e) {
-					e.printStackTrace();
-					return;
-				}
-			}
 		}
 	}
 

@@ -11110,7 +11110,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
 
         SendMsg("ShowMsg",strMsg,Color.WHITE);
         ConTicketCheck=true;
-    } // 任務開啟主頁面程式
+    }
 	
 	// 語音
 
