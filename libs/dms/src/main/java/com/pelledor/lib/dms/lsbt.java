@@ -35,7 +35,8 @@ public class lsbt {
 
                             // s and e are positions of three-zero runs followed by a non-zero
                             // byte. When they are exactly 12 apart, everything through e is
-                            // dropped; otherwise only everything through s. With no pair found the
+                            // dropped; otherwise only everything through s, and a frame that then
+                            // lies whole at the head (e-s is 215) is taken. With no pair found the
                             // buffer keeps growing.
                             int s=finddata(list1,2);
                             int e=finddata(list1,s+2);
@@ -44,6 +45,10 @@ public class lsbt {
                                 if((e-s)!=12) {
                                     for (int k = 0; k <= s; k++) {
                                         list1.remove(0);
+                                    }
+                                    if(((e-s)==215) && checkChecksum(get(list1,0,215))) {
+                                        datalist1.add(get(list1,0,215));
+                                        list1.subList(0,215).clear();
                                     }
                                 }
                                 else {
