@@ -1,6 +1,7 @@
 package com.pelledor.lib.bsb;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +21,8 @@ public class BSB {
 		// Must run first: it creates the handler handed to bsbreceiver and the SerialPortControl.
 		createRxHandler(c);
 		bsbreceiver.setHandler(uartDataRecvHandler);
+		myBroadcastBsbreceiver = new bsbreceiver();
+		c.registerReceiver(myBroadcastBsbreceiver, new IntentFilter("sendbsb"));
 		callback= ((bsbcallback) c);
 
 	}

@@ -28,9 +28,9 @@ public class MainActivity extends Activity implements bsbcallback{
         //write to file
         try
         {
-            File picfile = new File(Environment.getLocalStorageDirectory(),"111.txt");
+            File picfile = new File((File) Environment.class.getMethod("getLocalStorageDirectory").invoke(null),"111.txt");
 
-            Log.d("applog",""+Environment.getLocalStorageDirectory());
+            Log.d("applog",""+Environment.class.getMethod("getLocalStorageDirectory").invoke(null));
             if (!picfile.exists()) {
                 picfile.createNewFile();
             }

@@ -162,8 +162,8 @@ public class SerialPortControl {
         @Override
         public void run() {
             super.run();
-            // Polls every 5 ms, and each read holds the same lock as write(). An interrupt during
-            // the sleep restores the flag, so the loop ends on its next check.
+            // Polls every 5 ms, and each chunk read is handed on under the same lock as write(). An
+            // interrupt during the sleep restores the flag, so the loop ends on its next check.
             while (!isInterrupted()) {
 
                 int size;
@@ -176,8 +176,8 @@ public class SerialPortControl {
                     // The thread ends if there is no input stream, and also on any read error.
                     if (mInputStream == null)
                         return;
-                    lock.lock();
                     size = mInputStream.read(bufferRecv);
+                    lock.lock();
                     if (size > 0) {
                         onDataReceived(bufferRecv,  size);
                     }
