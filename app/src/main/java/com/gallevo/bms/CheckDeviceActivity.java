@@ -1205,7 +1205,7 @@ public class CheckDeviceActivity extends Activity {
                 				// "1". Replies for later devices, and for TPMS ids 1 to 5 of a
                 				// later TPMS device, are accepted without being read.
                 				if(iSend == 1){
-	                				Document dom;
+	                				Element dom;
 	                				dom = globalVariable.GetXML(strResult);
 	                				Element root = (Element)dom.getElementsByTagName("Result").item(0);
 	                				if(!root.getAttribute("ReturnCode").equals("1")){
@@ -1413,7 +1413,7 @@ public class CheckDeviceActivity extends Activity {
 	                    else
 	                    {
 	                    	if(iSend == 1){
-		                		Document dom;
+		                		Element dom;
 		                		dom = globalVariable.GetXML(strResult);
 		                		Element root = (Element)dom.getElementsByTagName("Result").item(0);
 		                		if(!root.getAttribute("ReturnCode").equals("1")){
@@ -1450,7 +1450,7 @@ public class CheckDeviceActivity extends Activity {
 
             String strXML = globalVariable.GetNewTCWebService("MDT_USER.asmx/GetUserName_20211227", params);
             if (strXML != null) {
-                Document doc = globalVariable.GetXML(strXML);
+                Element doc = globalVariable.GetXML(strXML);
                 NodeList nodesVoucher = doc.getElementsByTagName("Result");
                 Element eVoucher = (Element) nodesVoucher.item(0);
                 // Only ReturnCode "1" is handled; any other code sends no message at all.
@@ -1491,7 +1491,7 @@ public class CheckDeviceActivity extends Activity {
 
             String strXML = globalVariable.GetNewTCWebService("MDT_USER.asmx/GetUserName_20211227", params);
             if (strXML != null) {
-                Document doc = globalVariable.GetXML(strXML);
+                Element doc = globalVariable.GetXML(strXML);
                 NodeList nodesVoucher = doc.getElementsByTagName("Result");
                 Element eVoucher = (Element) nodesVoucher.item(0);
                 if (eVoucher.getAttribute("ReturnCode").equals("1")) {

@@ -485,11 +485,11 @@ public class DvrActivity extends Activity implements SurfaceHolder.Callback{
 						
 						if(input == 1)
 						{
-							camera.setInputOfVideo(2);
+							Camera.class.getMethod("setInputOfVideo", int.class).invoke(camera, 2);
 						}
 						else
 						{
-							camera.setInputOfVideo(0);
+							Camera.class.getMethod("setInputOfVideo", int.class).invoke(camera, 0);
 						}
 					}
 				}

@@ -2195,7 +2195,10 @@ public class GlobalVariable extends Application implements LittleRedMachineIF, O
 			tM=(TelephonyManager) getSystemService("phone");
 			mGpio=(MultiioGpioManager) getSystemService("Multiiogpio");
 			mpm=(PowerManager) getSystemService("power");
-			mpm.setAccModeAutoPowerOff(true);
+			try {
+				PowerManager.class.getMethod("setAccModeAutoPowerOff", boolean.class).invoke(mpm, true);
+			} catch (Exception e) {
+			}
 			return true;
 		}
 		return true;

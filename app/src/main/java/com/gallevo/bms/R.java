@@ -1265,6 +1265,7 @@ public final class R {
         public static final int slow=0x7f04002b;
         public static final int slowdown=0x7f04002c;
         public static final int slowdown1=0x7f04002d;
+        public static final int spcar=0x7f040046;
         public static final int special=0x7f04002e;
         public static final int specialdown1=0x7f04002f;
         public static final int specialdown10=0x7f040030;

@@ -260,7 +260,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
 	private Runnable runCheckUSBInit = new Runnable() {   
         public void run() {
         	try {
-        		File file = new File(Environment.getExternalUsbMassStorageDirectory().getPath() + "/driverid.txt");
+        		File file = new File(((File) Environment.class.getMethod("getExternalUsbMassStorageDirectory").invoke(null)).getPath() + "/driverid.txt");
         		if (file.exists()){
 			        // With OpenMitac on and brand Acer_1, Acer_2 or Acer_3, finding driverid.txt
 			        // never sets isHaveUSB. A missing file still clears it on every brand.
@@ -8859,7 +8859,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
 		});
 
 		// Button 否 (提示訊息)
-		Button btnMsgNo2 = (Button) findViewById(R.id.btnMsgNo_5);
+		btnMsgNo2 = (Button) findViewById(R.id.btnMsgNo_5);
 		// 透過OnClickListener接收事件
 		btnMsgNo2.setOnClickListener(new OnClickListener() {
 			@Override
