@@ -1,12 +1,16 @@
 /*
  * Stand-in for the bus computer board's vendor serial service ("MultiioSerialPort"), which exists
- * only on that device. Each opened port is one loopback socket: the app gets one read-write file
- * descriptor, and the other end is kept here so that a test or a run can play the device.
+ * only on that device. Each opened port is a pseudo-terminal in raw mode that socat links to a
+ * loopback socket: the app gets one read-write file descriptor whose reads return after 0.1 s of
+ * silence, as the board's ports do, and the socket's end is kept here so that a test or a run can
+ * play the device.
  */
 package android.os;
 
+import java.io.File;
 import java.io.FileDescriptor;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -17,7 +21,7 @@ import java.util.Map;
 
 public class MultiioSerialPortManager {
 
-    private static final Map<Integer, SocketChannel[]> ports = new HashMap<>();
+    private static final Map<Integer, Port> ports = new HashMap<>();
     private static final Map<Integer, Integer> rts = new HashMap<>();
 
     /** Opens port 0..8 (COM1..COM9); the line settings are only kept by the real driver. */
@@ -26,15 +30,15 @@ public class MultiioSerialPortManager {
             return null;
         }
         try {
-            SocketChannel[] pair = socketPair();
+            Port p = new Port(port);
             synchronized (ports) {
-                SocketChannel[] old = ports.put(port, pair);
+                Port old = ports.put(port, p);
                 if (old != null) {
-                    closeQuietly(old);
+                    old.close();
                 }
                 ports.notifyAll();
             }
-            return new ParcelFileDescriptor(descriptor(pair[0]));
+            return new ParcelFileDescriptor(p.tty.getFD());
         } catch (IOException e) {
             return null;
         }
@@ -45,9 +49,9 @@ public class MultiioSerialPortManager {
             return;
         }
         synchronized (ports) {
-            for (Map.Entry<Integer, SocketChannel[]> e : ports.entrySet()) {
-                if (descriptor(e.getValue()[0]) == pfd.getFileDescriptor()) {
-                    closeQuietly(e.getValue());
+            for (Map.Entry<Integer, Port> e : ports.entrySet()) {
+                if (e.getValue().fd == pfd.getFileDescriptor()) {
+                    e.getValue().close();
                     ports.remove(e.getKey());
                     return;
                 }
@@ -70,8 +74,8 @@ public class MultiioSerialPortManager {
             while (!ports.containsKey(port) && System.currentTimeMillis() < end) {
                 ports.wait(Math.max(1, end - System.currentTimeMillis()));
             }
-            SocketChannel[] pair = ports.get(port);
-            return pair == null ? null : pair[1];
+            Port p = ports.get(port);
+            return p == null ? null : p.device;
         }
     }
 
@@ -79,6 +83,45 @@ public class MultiioSerialPortManager {
     public static int rts(int pin) {
         Integer level = rts.get(pin);
         return level == null ? -1 : level;
+    }
+
+    /** One open port: the pty the app holds, the socat process, and the device's socket. */
+    private static final class Port {
+        final RandomAccessFile tty;
+        final FileDescriptor fd;
+        final java.lang.Process socat;
+        final SocketChannel device;
+
+        Port(int port) throws IOException {
+            File link = File.createTempFile("board-COM" + (port + 1) + "-", "");
+            link.delete();
+            try (ServerSocketChannel server = ServerSocketChannel.open()) {
+                server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+                socat = new ProcessBuilder("socat", "PTY,rawer,vmin=0,vtime=1,link=" + link,
+                        "TCP:127.0.0.1:" + ((InetSocketAddress) server.getLocalAddress()).getPort())
+                        .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                device = server.accept();
+            }
+            for (int i = 0; i < 100 && !link.exists(); i++) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            tty = new RandomAccessFile(link, "rw");
+            fd = tty.getFD();
+        }
+
+        void close() {
+            try {
+                tty.close();
+                device.close();
+            } catch (IOException e) {
+                // already closed
+            }
+            socat.destroy();
+        }
     }
 
     /** A connected loopback pair: [0] is the app's end, [1] the device's. */

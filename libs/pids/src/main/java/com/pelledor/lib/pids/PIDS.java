@@ -277,12 +277,12 @@ public class PIDS {
 
 
 	/**
-	 * Device 0 uses the chunk sender, device 1 uses sunshine, and every other device uses creaton.
+	 * Devices 1 and 2 use the chunk sender, device 3 uses sunshine, and every other device uses creaton.
 	 */
 	public void sendstop(String iddata) {
-		if (device == 0) {
+		if (device == 1 || device == 2) {
 			chunkSender.SendspData("50");
-		} else if (device == 1) {
+		} else if (device == 3) {
 			sunshine.SendspData(iddata,"1F");
 
 		} else {
@@ -292,9 +292,9 @@ public class PIDS {
 	}
 
 	public void senddel() {
-		if (device == 0) {
+		if (device == 1 || device == 2) {
 			chunkSender.SendspData("51");
-		} else if (device == 1) {
+		} else if (device == 3) {
 			sunshine.SendspData("03","01");
 		} else {
 			creaton.SendspData("51");

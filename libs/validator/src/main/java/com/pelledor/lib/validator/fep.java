@@ -17,7 +17,7 @@ import java.util.Date;
  * decoded values live in plain fields with no locking. Decoded values persist until a later frame
  * of the same type overwrites them.
  */
-public class ValidatorPacketCodec {
+public class fep {
     /**
      * True while hunting for STX (0x02); every byte before it is dropped.
      */
