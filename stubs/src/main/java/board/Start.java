@@ -83,7 +83,9 @@ public class Start {
         print(activity.getWindow().getDecorView(), activity);
         for (int port = 0; port < 9; port++) {
             SocketChannel d = device(port);
-            if (d != null) {
+            if (d != null && !d.isOpen()) {
+                System.out.println("== COM" + (port + 1) + " closed");
+            } else if (d != null) {
                 ByteBuffer got = ByteBuffer.allocate(65536);
                 d.configureBlocking(false);
                 d.read(got);

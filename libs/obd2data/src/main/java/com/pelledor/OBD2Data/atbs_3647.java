@@ -5,7 +5,7 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-public class ObdDataParserV1 {
+public class atbs_3647 {
     private static final char[] hexArray = "0123456789ABCDEF".toCharArray();
     public ArrayList<Byte> list = new ArrayList<Byte>();
     public ArrayList<byte[]> datalist = new ArrayList<byte[]>();
@@ -232,9 +232,7 @@ public class ObdDataParserV1 {
     }
 
     private void setBV(byte d){
-        // The integer division happens before the float cast: d=25 gives 125/10 = 12 and the
-        // string "12.0".
-        BatteryVoltage=String.valueOf((float)((100+(d&0xff))/10));
+        BatteryVoltage=String.valueOf((float)((100+(d&0xff))/10f));
     }
     private void setET(byte d){
         // Offset of 40: raw 90 gives 50.

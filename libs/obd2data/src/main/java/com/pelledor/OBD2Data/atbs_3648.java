@@ -5,7 +5,7 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-public class ObdDataParserV2 {
+public class atbs_3648 {
     private static final char[] hexArray = "0123456789ABCDEF".toCharArray();
     private String cmdhead="AT";
     public ArrayList<Byte> list = new ArrayList<Byte>();
@@ -252,8 +252,7 @@ public class ObdDataParserV2 {
     }
 
     private void setBV(byte d){
-        // The integer division happens before the cast: raw 25 gives 125/10 = 12 and "12.0".
-        BatteryVoltage=String.valueOf((float)((100+(d&0xff))/10));
+        BatteryVoltage=String.valueOf((float)((100+(d&0xff))/10f));
     }
 
     private void  setStatus(byte b){
