@@ -181,8 +181,7 @@ public class fepact extends Activity implements ticketcallback{
         // Ask the gps provider for a fix every 1000 ms with a minimum distance of 0, so updates
         // arrive even when the device is not moving.
         lm.requestLocationUpdates("gps", 1000, 0,locationListener);
-        // GpsStatus is refused to apps targeting Android 12+; the satellite count then stays 0.
-        try { lm.addGpsStatusListener(listener); } catch (UnsupportedOperationException e) { e.printStackTrace(); }
+        lm.addGpsStatusListener(listener);
 		
 	}
 	
