@@ -22,15 +22,20 @@ import android.telephony.TelephonyManager;
 import com.pelledor.OBD2Data.OBD2Data;
 import com.pelledor.OBD2Data.OBD2DataIF;
 import com.pelledor.lib.bsb.BSB;
+import com.pelledor.lib.bsb.bsbcallback;
 import com.pelledor.lib.byd.cansetting;
 import com.pelledor.lib.dms.DMS;
+import com.pelledor.lib.dms.dmscalback;
 import com.pelledor.lib.fcws.FCWSSetting;
 import com.pelledor.lib.littleredmachine.LittleRedMachineData;
 import com.pelledor.lib.littleredmachine.LittleRedMachineIF;
 import com.pelledor.lib.littleredmachine.LittleRedMachineSetting;
 import com.pelledor.lib.thtransmitter.setting;
+import com.pelledor.lib.thtransmitter.THcallback;
 import com.pelledor.lib.validator.validator;
+import com.pelledor.lib.validator.ticketcallback;
 import com.example.jasslintest.Jasslin;
+import com.example.jasslintest.dcrcallback;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -93,7 +98,8 @@ import org.w3c.dom.Document;
  * state shared by all activities, services and threads of the app. No field is volatile or locked,
  * so a value written on one thread and read on another needs its own synchronization.
  */
-public class GlobalVariable extends Application implements LittleRedMachineIF, OBD2DataIF {
+public class GlobalVariable extends Application implements LittleRedMachineIF, OBD2DataIF, bsbcallback,
+		dmscalback, THcallback, dcrcallback, ticketcallback, com.pelledor.lib.routeled.callback {
 	public  String  DeviceBootSDData = "";
 	/**
 	 * All log switches start off; nothing is written to the log until one is set true.
@@ -2561,6 +2567,95 @@ public class GlobalVariable extends Application implements LittleRedMachineIF, O
             float fSpeed = loc.getSpeed();
             // m/s to km/h
             clsBusStatus.Gps_Speed = (int) (3600 * fSpeed / 1000);
+        }
+    }
+
+    /**
+     * The settings of /mnt/sdcard/BMS/DeviceBoot.txt (kept in DeviceBootSDData): one line of
+     * '/'-separated fields in the order Config1Activity writes them. Fields 3 and 4 are the PTX
+     * server for "PTX" and the MaxWin one for the other platforms. Runs after InitBMS; a missing
+     * file keeps every default, and a shorter or bad line keeps the fields from there on.
+     */
+    public void LoadDeviceBoot() {
+        String[] s = ClassConfig.ReadConfig("DeviceBoot.txt");
+        if (s.length == 0)
+            return;
+        DeviceBootSDData = s[0];
+        String[] d = DeviceBootSDData.split("/", -1);
+        int i = 0;
+        try {
+            isOpenLog = Boolean.valueOf(d[i++]);
+            clsSocket.NowSendPlatform = clsSocket.FirstSendPlatform = d[i++];
+            if (clsSocket.NowSendPlatform.equals("PTX")) {
+                clsSocket.ServerIP = d[i++];
+                clsSocket.ServerPort = Integer.valueOf(d[i++].trim());
+            } else {
+                clsSocket.ServerIP_MaxWin = d[i++];
+                clsSocket.ServerPort_MaxWin = Integer.valueOf(d[i++].trim());
+            }
+            tPackage.strIMEI = d[i++];
+            tPackage.strIMSI = d[i++];
+            isDualAPN = Boolean.valueOf(d[i++]);
+            TaskSelPathPageStyle = d[i++];
+            clsConfig.cfgEMMC.iTPMS_PSI_Min = Integer.valueOf(d[i++].trim());
+            clsConfig.cfgEMMC.iTPMS_PSI_Max = Integer.valueOf(d[i++].trim());
+            TotalMileage_Server = d[i++];
+            OpenDVR = Boolean.valueOf(d[i++]);
+            OpenTPMS = Boolean.valueOf(d[i++]);
+            OpenFCWS = Boolean.valueOf(d[i++]);
+            OpenUSB = Boolean.valueOf(d[i++]);
+            OpenOSUpdate = Boolean.valueOf(d[i++]);
+            OpenBE168Log = Boolean.valueOf(d[i++]);
+            OpenBE168 = Boolean.valueOf(d[i++]);
+            OpenShowPlatformHint = Boolean.valueOf(d[i++]);
+            OpenBusnumberDriver = Boolean.valueOf(d[i++]);
+            OpenAllowOverworking = Boolean.valueOf(d[i++]);
+            OpenCanbusPlatform = Boolean.valueOf(d[i++]);
+            OpenCan = Boolean.valueOf(d[i++]);
+            OpenDMS = Boolean.valueOf(d[i++]);
+            OpenBarcode = Boolean.valueOf(d[i++]);
+            OpenOBD = Boolean.valueOf(d[i++]);
+            OpenAlcohol = Boolean.valueOf(d[i++]);
+            OpenMitac = Boolean.valueOf(d[i++]);
+            OpenDCR = Boolean.valueOf(d[i++]);
+            OpenRouteLED = Boolean.valueOf(d[i++]);
+            OpenRED = Boolean.valueOf(d[i++]);
+            OpenIMSI = Boolean.valueOf(d[i++]);
+            OpenBSB = Boolean.valueOf(d[i++]);
+            isShowSubRouteColumn = Boolean.valueOf(d[i++]);
+            isOpenLogcat = Boolean.valueOf(d[i++]);
+            isOpenDCRLog = Boolean.valueOf(d[i++]);
+            isOpenADASLog = Boolean.valueOf(d[i++]);
+            isCanAddStationByHand = Boolean.valueOf(d[i++]);
+            OpenCanbusThirdPlatform = Boolean.valueOf(d[i++]);
+            clsSocket.ServerIP_Canbus_Third = d[i++];
+            clsSocket.ServerPort_Canbus_Third = Integer.valueOf(d[i++].trim());
+            clsSocket.ServerIP_Canbus = d[i++];
+            clsSocket.ServerPort_Canbus = Integer.valueOf(d[i++].trim());
+            TPMSGetBrand = d[i++];
+            StationLEDGetBrand = d[i++];
+            REDGetBrand = d[i++];
+            FCWSGetBrand = d[i++];
+            CanGetBrand = d[i++];
+            DMSGetBrand = d[i++];
+            OBDGetBrand = d[i++];
+            DVRGetBrand = d[i++];
+            MitacGetBrand = d[i++];
+            RouteLEDGetBrand = d[i++];
+            BSBGetBrand = d[i++];
+            RouteLED_Code_NoOperation = d[i++];
+            CanbusLogType = d[i++];
+            broadcast_distance_between_stops = Integer.valueOf(d[i++].trim());
+            GetinSpeedingWarning = Integer.valueOf(d[i++].trim());
+            GetinSpeedingWarningMeter = d[i++];
+            BusinessName = d[i++];
+            DvrLineCategory = d[i++];
+            for (int k = 0; k < 6; k++)
+                clsTPMS.aTpmsID[k] = d[i++];
+            OpenUSB_DeviceBoot = Boolean.valueOf(d[i++]);
+            BE168GetBrand = d[i++];
+        } catch (Exception e) {
+            Log.d("tony", "DeviceBoot field " + i + ":" + e);
         }
     }
 
@@ -5320,14 +5415,98 @@ public class GlobalVariable extends Application implements LittleRedMachineIF, O
 	}
 
 
+	/**
+	 * The callbacks of the devices whose drivers the Init* methods build with this object as their
+	 * Context. Each runs on the main thread and keeps the device's last values here.
+	 */
+	// one OBD reply; a frame that fails its check ("false") changes nothing
 	@Override
     public void onDataCallback(byte[] btRev, String strReceive) {
+		try {
+			if (obd2Data.processPGNData(btRev, strReceive).equals("false"))
+				return;
+			isHaveOBD = true;
+			OBDEngineSpeed = String.valueOf(obd2Data.getEngineSpeed());
+			dOBDTripDistance = obd2Data.getTripDistance();
+			OBDTripDistance = String.valueOf(dOBDTripDistance);
+			if (obd2Data.getTotalDistance() > 0)
+				OBDTotalKM = String.valueOf(obd2Data.getTotalDistance());
+			OBDVehicleSpeed = String.valueOf(obd2Data.getVehicleSpeed());
+		} catch (Exception e) {
+			Log.d("obd", "OBD data error:" + e);
+		}
     }
 
-
+	// 小紅機: the driver and bus it logs in, passengers and fares of its last record
 	@Override
     public void onBRDataReceived(LittleRedMachineData member) {
+		LRMDriverId = member.DriverId;
+		LRMBusNo = member.BusNo;
+		LRMInBusNum = member.InBusNum;
+		LRMMoney = member.Money;
+		LRMSocialWelfareMoney = member.SocialWelfareMoney;
+		LRMTokenMoney = member.TokenMoney;
+		LRMTicketMoney = member.TicketMoney;
     }
+
+	// DCR frame: speed (km/h) and engine speed for the speed source, mileage and alarms
+	@Override
+	public void rawdatacalldack(byte[] DataBody) {
+		if (jasslin.inputJasslinData(DataBody)) {
+			isJasslinOn = true;
+			clsJasslin.NowSpeed = jasslin.getSpeed();
+			clsJasslin.iSpeed = clsJasslin.iSpeed1 = (int) jasslin.getSpeed();
+			clsJasslin.engine_speed = String.valueOf(jasslin.getRPM());
+			tGPS.iIntSpeed_DCR = clsJasslin.iSpeed;
+			jasslin.clearJasslinButtomOrignalData();
+		}
+	}
+
+	// 疲勞駕駛 (DMS): called with each decoded frame that reports something, so the device is on
+	@Override
+	public void dmscallback(byte[] data) {
+		isDMSOn = true;
+	}
+
+	// 盲點 (BSB): called only for an alarm frame, so the device is on
+	@Override
+	public void bsbcallback(byte[] data) {
+		isBSBOn = true;
+	}
+
+	// the temperature sensor is the outside temperature of the CAN-bus report
+	@Override
+	public void THdata(byte[] bytedata) {
+		CanOutsideT = THsetting.getTemperature();
+	}
+
+	// 票證機 (validator) frame: counts, fare total and shift state; a value the device lacks ("") keeps the last
+	@Override
+	public void rawdata(byte[] data) {
+		if (!validator.decode(data))
+			return;
+		isMitacOn = true;
+		MitacGetEntryAdultCount = Mitac(validator.getEntry_Adult_Count(), MitacGetEntryAdultCount);
+		MitacGetEntryStudentCount = Mitac(validator.getEntry_Student_Count(), MitacGetEntryStudentCount);
+		MitacGetEntryConcessionCount = Mitac(validator.getEntry_Concession_Count(), MitacGetEntryConcessionCount);
+		MitacGetExitAdultCount = Mitac(validator.getExit_Adult_Count(), MitacGetExitAdultCount);
+		MitacGetExitStudentCount = Mitac(validator.getExit_Student_Count(), MitacGetExitStudentCount);
+		MitacGetExitConcessionCount = Mitac(validator.getExit_Concession_Count(), MitacGetExitConcessionCount);
+		MitacTotalMoney = Mitac(validator.getTotal_txn_amount(), MitacTotalMoney);
+		MitacGetShiftErrorCode = Mitac(validator.getShift_ErrorCode(), MitacGetShiftErrorCode);
+		MitacGetShiftResult = Mitac(validator.getShift_Result(), MitacGetShiftResult);
+		MitacGetShiftStatus = Mitac(validator.getShift_Status(), MitacGetShiftStatus);
+	}
+
+	private static String Mitac(String strNew, String strOld) {
+		return strNew.equals("") ? strOld : strNew;
+	}
+
+	// 路線顯示器 (route LED): "00" after each write; the 全方衛二 sign returns its code
+	@Override
+	public void getdata(String msg) {
+		Log.d("RouteLED", "getdata:" + msg);
+	}
 	
 	
     public String GetWebService(String webServiceAction, List<NameValuePair> rawParams) {

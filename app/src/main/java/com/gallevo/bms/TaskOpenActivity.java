@@ -9346,6 +9346,11 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
 		Thread mThread_Timer0xE6 = new Thread(runTimer0xE6);
 		mThread_Timer0xE6.start();
 
+		if (globalVariable.OpenBarcode) {
+			Thread mThread_Barcode = new Thread(runBarcode);
+			mThread_Barcode.start();
+		}
+
 		sdf_Socket = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
 		sdf_Socket.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 		sdf_SocketFile = new SimpleDateFormat("yyyyMMdd");
