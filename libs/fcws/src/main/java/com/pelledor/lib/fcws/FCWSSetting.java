@@ -32,8 +32,9 @@ public class FCWSSetting {
   private int deviceflag;
   private String cmdString = "";
   /**
-   * Set by the receive handler when a reply frame arrives. Worker threads poll it and clear it
-   * after each reply, so a stale true would make the next wait return at once.
+   * Set by the receive handler when a reply frame arrives (for ADAS, any 7E 02 frame, reports
+   * too). Worker threads poll it and clear it after each reply; setThread also clears it before
+   * its first command, since a stale true would make the next wait return at once.
    */
   private boolean cmdback = false;
   private boolean readflag = false;
@@ -617,6 +618,7 @@ public class FCWSSetting {
 		public void run() {
 			super.run();
 			while(setflg) {
+				cmdback = false;
 				ADASdecode.Sendcmd(getversion);
 				count = 0;
 				// Waits up to 6 polls of 200 ms, about 1.2 s, for the handler to flag a reply.

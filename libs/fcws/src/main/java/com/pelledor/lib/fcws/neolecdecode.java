@@ -303,7 +303,7 @@ public class neolecdecode {
 					{
 						// Bit 0 of data[10] flags a valid headway, and the upper seven bits carry
 						// it in tenths. For example, 0x15 gives HM 10 and a headway of 1.0.
-						HM = (char)(data[10] >> 1);
+						HM = (char)((data[10] >> 1) & 0x7f);
 					}else{
 						HM = 0;
 					}
