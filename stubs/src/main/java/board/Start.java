@@ -2,6 +2,8 @@
  * The start of a demo screen or of the app: launches the activity named by -Dstart under
  * Robolectric with the board's stand-ins registered, plays the steps of -Dsteps, prints the texts
  * the screen shows and what the device ends received, writes a PNG screenshot and ends by itself.
+ * A screen or service that the app starts is started in turn, and the newest screen is the one
+ * the steps act on.
  * Steps, comma-separated: click:ID, select:ID:POSITION (spinner), text:ID:VALUE,
  * serial:PORT:HEX (the device on port 0..8 sends), can:ID:HEX (a frame on the bus), wait:MS.
  */
@@ -11,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.BoardServices;
+import android.app.Service;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -31,20 +35,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private final Map<Integer, SocketChannel> devices = new TreeMap<>();
+    private Activity activity;
 
     @Test
     public void start() throws Exception {
         BoardServices.register();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(System.getProperty("start"));
-        Activity activity = Robolectric.buildActivity(type).setup().get();
-        run(1000);
+        activity = Robolectric.buildActivity(type).setup().get();
+        follow(1000);
         String steps = System.getProperty("steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
             String[] p = step.trim().split(":", 3);
@@ -71,15 +78,15 @@ public class Start {
                     System.out.println("  passed filter: " + MultiioCanManager.feed(Integer.decode(p[1]), data));
                     break;
                 case "wait":
-                    run(Long.parseLong(p[1]));
+                    follow(Integer.parseInt(p[1]));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
-            run(500);
+            follow(500);
         }
-        run(1000);
-        System.out.println("== " + type.getName() + " shows:");
+        follow(1000);
+        System.out.println("== " + activity.getClass().getName() + " shows:");
         print(activity.getWindow().getDecorView(), activity);
         for (int port = 0; port < 9; port++) {
             SocketChannel d = device(port);
@@ -112,6 +119,25 @@ public class Start {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+        }
+    }
+
+    /** Runs like run(ms), starting each screen and service that the app starts meanwhile. */
+    private void follow(int ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            run(50L);
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            for (Intent i = app.getNextStartedService(); i != null; i = app.getNextStartedService()) {
+                System.out.println("> service " + i.getComponent().getClassName());
+                Robolectric.buildService(Class.forName(i.getComponent().getClassName())
+                        .asSubclass(Service.class), i).create().startCommand(0, 1);
+            }
+            Intent next = app.getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                System.out.println("> screen " + next.getComponent().getClassName());
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
+            }
         }
     }
 
