@@ -11,7 +11,7 @@ bash stubs/fleet-up.sh up
 trap 'bash stubs/fleet-up.sh down' EXIT
 mkdir -p /mnt/sdcard/BMS
 cp stubs/bms/*.txt /mnt/sdcard/BMS/
-mvn -q -o -pl app test -Dstart=com.gallevo.bms.InitActivity -Dsteps="${1:-wait:5000}" \
+mvn -q -pl app test -Dstart=com.gallevo.bms.InitActivity -Dsteps="${1:-wait:5000}" \
 	-Dboard.jvm=-Djdk.net.hosts.file=/tmp/fleet/hosts
 echo "== platform (UDP) log:"; cat /tmp/fleet/udp.log
 echo "== web services (HTTP) log:"; cat /tmp/fleet/http.log
