@@ -3,7 +3,8 @@
  * (fleet-server.example:20180 and the other host names there: Record.asmx, MDT_Init.asmx,
  * MDT_Bus.asmx, MDT_Ticket.asmx, MDT_Voucher.asmx, MDT_Alarm.asmx, MDT_TPMS.asmx, MDT_FCWS.asmx,
  * MDT_DCR.asmx, MDT_Fuel.asmx, MDT_USER.asmx, Log.asmx, Message.asmx and the rest), the LINE
- * message and electric-bus JSON API (api/...) and the update files (AutoUpdata/*.txt). It logs each
+ * message and electric-bus JSON API (api/...) and the update files (AutoUpdata/*.txt, and the .apk
+ * and .zip packages they name, whose body is one line naming the file). It logs each
  * request with its fields (bodies sent gzip-compressed are unpacked) and answers in the form the
  * caller parses: a Result element with ReturnCode (returncode for Available_Device) and Item
  * elements, from the data file fleet/fleet-data.txt (drivers, buses, devices, routes and stops,
@@ -108,7 +109,8 @@ public class FleetHttp implements Closeable {
 
     private String answer(String path, Map<String, String> p) {
         if (path.contains("/AutoUpdata/"))
-            return path.endsWith("OSUpdateML.txt") ? lines("os") : path.endsWith(".txt") ? lines("version") : null;
+            return path.endsWith("OSUpdateML.txt") ? lines("os") : path.endsWith(".txt") ? lines("version")
+                : path.endsWith(".apk") || path.endsWith(".zip") ? "stand-in of " + path.substring(path.lastIndexOf('/') + 1) + "\n" : null;
         if (path.contains("/api/")) return "{\"result\":\"OK\"}";
         if (!path.contains(".asmx/")) return null;
         String method = path.substring(path.lastIndexOf('/') + 1);

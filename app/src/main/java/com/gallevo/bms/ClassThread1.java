@@ -446,7 +446,7 @@ public class ClassThread1 {
 					}
 					
 					try {
-						String ReceiveString = new String(RecvData);
+						String ReceiveString = new String(RecvData, 0, drecvDataLength);
 						
 						// The stamps are taken again before each write. That way each line carries
 						// its own time, and a write after midnight lands in the new day's file.

@@ -1131,7 +1131,7 @@ public class UpdateService extends Service{
 			 int j=sVer.lastIndexOf(".");
 				 String sVerNum=sVer.substring(0, j);
 				 String sTime=sVer.substring(j+1, sVer.length());
-				 String sTime1=globalVariable.clsConfig.UpdateVer.substring(j+1, globalVariable.clsConfig.UpdateVer.length());
+				 String sTime1=globalVariable.clsConfig.UpdateVer.substring(globalVariable.clsConfig.UpdateVer.lastIndexOf(".")+1);
 			    try {
 					fAppVer = Float.parseFloat(globalVariable.clsConfig.UpdateVer);
 					fServerVer = Float.parseFloat(sVerNum);
