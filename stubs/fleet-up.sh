@@ -5,6 +5,8 @@
 #                            links), fleet.FleetHttp on the host's loopback on the web services'
 #                            ports, and $DIR/hosts for the app's JVM: -Djdk.net.hosts.file=$DIR/hosts
 #   stubs/fleet-up.sh down   stops both and removes the namespace (and with it the veth pair)
+#   stubs/fleet-up.sh ns     only the namespace and the veth pair (kept if already there), for a
+#                            test that runs fleet.FleetUdp itself (FleetUdp.inNamespace)
 # Logs: $DIR/udp.log, $DIR/http.log. Commands to the UDP stand-in: echo "hint 0 1 text" > $DIR/udp.in
 # Needs stubs/target/classes (mvn -f stubs/pom.xml install). Env: FLEET_NS, FLEET_DIR, JAVA.
 set -e
@@ -40,18 +42,26 @@ wait_for() {	# file text count
 	return 1
 }
 
+netns() {	# the namespace with its veth pair, each part made only if missing
+	ip netns list | grep -qw "^$NS" || ip netns add "$NS"
+	ip link show "${NS}0" >/dev/null 2>&1 || ip link add "${NS}0" type veth peer name "${NS}1"
+	if ip link show "${NS}1" >/dev/null 2>&1; then ip link set "${NS}1" netns "$NS"; fi
+	ip addr show dev "${NS}0" | grep -qw "$HOST_IP/24" || ip addr add "$HOST_IP/24" dev "${NS}0"
+	ip link set "${NS}0" up
+	ip netns exec "$NS" ip addr show dev "${NS}1" | grep -qw "$NS_IP/24" \
+		|| ip netns exec "$NS" ip addr add "$NS_IP/24" dev "${NS}1"
+	ip netns exec "$NS" ip link set "${NS}1" up
+	ip netns exec "$NS" ip link set lo up
+}
+
 case "${1:-up}" in
+ns)
+	netns
+	;;
 up)
 	stop
 	mkdir -p "$DIR"
-	ip netns add "$NS"
-	ip link add "${NS}0" type veth peer name "${NS}1"
-	ip link set "${NS}1" netns "$NS"
-	ip addr add "$HOST_IP/24" dev "${NS}0"
-	ip link set "${NS}0" up
-	ip netns exec "$NS" ip addr add "$NS_IP/24" dev "${NS}1"
-	ip netns exec "$NS" ip link set "${NS}1" up
-	ip netns exec "$NS" ip link set lo up
+	netns
 	mkfifo "$DIR/udp.in"
 	# read-write open of the fifo: never blocks, and stdin stays open after each writer leaves
 	setsid ip netns exec "$NS" "$JAVA" -cp "$CP" fleet.FleetUdp "$NS_IP" 50425,7776,9155 0<>"$DIR/udp.in" >"$DIR/udp.log" 2>&1 &
@@ -69,7 +79,7 @@ down)
 	stop
 	;;
 *)
-	echo "usage: $0 [up|down]" >&2
+	echo "usage: $0 [up|down|ns]" >&2
 	exit 2
 	;;
 esac

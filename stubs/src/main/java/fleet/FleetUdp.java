@@ -10,6 +10,7 @@
  * (default 0.0.0.0 and 50425,7776,9155); commands on stdin, one a line:
  *   hint TYPE ACTION TEXT      TYPE 0..2 (the bus's hint slot 1..3), ACTION 0 show, 1 confirm, 2 yes/no
  *   e6 FRONTSTOP BACKSTOP TYPE | e8 ROUTEID DIRECTION BRANCH | ea TYPE VALUE
+ *   result N                   the Result of the registration replies from now on (0 OK, the default)
  * The bus binds a local port equal to the server port, so this server needs an address of its own:
  * stubs/fleet-up.sh starts it in a network namespace, and a test can do the same with inNamespace().
  */
@@ -89,6 +90,7 @@ public class FleetUdp implements Closeable {
     private SocketAddress lastPeer;
     private byte[] lastHeader;
     private int iSeq, iInfoID;
+    private volatile int iResult;   // Result of the registration replies
     private Process proc;           // set when the server runs in a network namespace
 
     private FleetUdp() {
@@ -109,7 +111,7 @@ public class FleetUdp implements Closeable {
     /** Runs the server in the network namespace ns (ip netns exec, as root): same log and commands. */
     public static FleetUdp inNamespace(String ns, String addr, int... ports) throws Exception {
         FleetUdp f = new FleetUdp();
-        String cp = new File(FleetUdp.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+        String cp = classPath();
         StringBuilder p = new StringBuilder();
         for (int port : ports) p.append(p.length() > 0 ? "," : "").append(port);
         f.proc = new ProcessBuilder("ip", "netns", "exec", ns, System.getProperty("java.home") + "/bin/java", "-cp", cp,
@@ -130,6 +132,15 @@ public class FleetUdp implements Closeable {
             throw new IllegalStateException("FleetUdp did not start in " + ns + ": " + f.log());
         }
         return f;
+    }
+
+    /** Where this class was loaded from; a test's class loader (Robolectric's) may give no CodeSource. */
+    private static String classPath() throws Exception {
+        java.security.CodeSource cs = FleetUdp.class.getProtectionDomain().getCodeSource();
+        if (cs != null && cs.getLocation() != null) return new File(cs.getLocation().toURI()).getPath();
+        String u = FleetUdp.class.getResource("FleetUdp.class").toString();    // jar:file:/x.jar!/fleet/... or file:/dir/fleet/...
+        u = u.startsWith("jar:") ? u.substring(4, u.indexOf("!/")) : u.substring(0, u.length() - "fleet/FleetUdp.class".length());
+        return new File(new java.net.URI(u)).getPath();
     }
 
     public List<String> log() {
@@ -170,6 +181,7 @@ public class FleetUdp implements Closeable {
             case "e6": send(0xE6, new byte[] {(byte) num(a, 1), (byte) num(a, 2), (byte) num(a, 3)}); break;
             case "e8": send(0xE8, new byte[] {(byte) num(a, 1), (byte) (num(a, 1) >> 8), (byte) num(a, 2), (byte) (a.length > 3 ? a[3].charAt(0) : '0')}); break;
             case "ea": send(0xEA, new byte[] {(byte) num(a, 1), (byte) num(a, 2)}); break;
+            case "result": iResult = num(a, 1); add("registration result " + iResult); break;
             default: add("unknown command: " + line);
         }
     }
@@ -200,7 +212,7 @@ public class FleetUdp implements Closeable {
         }
     }
 
-    /** The 68-byte reply: header bytes 6-9 carry the ids, Result 0 (OK) at 20, the time at 44-49. */
+    /** The 68-byte reply: header bytes 6-9 carry the ids, Result at 20 (0 OK), the time at 44-49. */
     private byte[] register(byte[] d) {
         String imei = d.length >= 80 ? new String(d, 65, 15, StandardCharsets.ISO_8859_1) : "";
         int cust = u(d, 6, 2) != 0 ? u(d, 6, 2) : iCustomerID;
@@ -211,6 +223,7 @@ public class FleetUdp implements Closeable {
         byte[] r = header(d, 0x01, 48, u(d, 15, 2));
         put(r, 6, cust, 2);
         put(r, 8, car, 2);
+        r[20] = (byte) iResult;
         r[25] = '0';
         System.arraycopy(d, 11, r, 30, 4);          // DriverID
         java.util.Arrays.fill(r, 34, 42, (byte) ' ');
@@ -314,10 +327,18 @@ public class FleetUdp implements Closeable {
         OUT.println(line);
     }
 
+    /** Returns once the ports are free: a server in a namespace has ended. */
     @Override
     public void close() {
         for (DatagramSocket s : socks) s.close();
-        if (proc != null) proc.destroy();
+        if (proc != null) {
+            proc.destroy();
+            try {
+                proc.waitFor(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     public static void main(String[] args) throws Exception {

@@ -69,10 +69,10 @@ public class MultiioSerialPortManager {
      * null if it does not.
      */
     public static SocketChannel device(int port, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
         synchronized (ports) {
-            while (!ports.containsKey(port) && System.currentTimeMillis() < end) {
-                ports.wait(Math.max(1, end - System.currentTimeMillis()));
+            // counted in 10 ms rounds: under Robolectric this class runs on the host's still clock
+            for (long waited = 0; !ports.containsKey(port) && waited < timeoutMs; waited += 10) {
+                ports.wait(10);
             }
             Port p = ports.get(port);
             return p == null ? null : p.device;

@@ -395,10 +395,10 @@ public class AddFuelActivity extends Activity {
 				new ImageView.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Manual entry without a scan falls back to the configured bus number as
-						// stored, dashes included.
+						// Manual entry without a scan falls back to the configured bus number
+						// without its dashes, the form runUpFuel compares with.
 						if (clsFuel.str車號.equals("")) {
-							clsFuel.str車號 = globalVariable.clsConfig.cfgEMMC.strBusNo;
+							clsFuel.str車號 = globalVariable.clsConfig.cfgEMMC.strBusNo.replace("-", "");
 						}
 						clsFuel.str公升 = ((EditText) findViewById(R.id.edCap)).getText().toString();
 						clsFuel.str總價 = ((EditText) findViewById(R.id.ed_Money)).getText().toString();

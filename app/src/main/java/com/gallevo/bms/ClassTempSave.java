@@ -7478,6 +7478,8 @@ public class ClassTempSave {
 	 * Every call starts two more threads. Threads from previous calls are not stopped.
 	 */
 	public void StartClose(){
+		// a replay that emptied its file cleared these; without them the new threads end at once
+		isRunningClose = isRunningCloseUnusual = true;
 		mThread_TimerCloseData = new Thread(runTimerCloseDataTest);
 		mThread_TimerCloseData.start();
 		mThread_TimerCloseUnusualData = new Thread(runTimerCloseUnusualDataTest);

@@ -89,9 +89,11 @@ public class InitActivity extends Activity {
 				g.clsTPMS.StartTPMS();
 			if (g.OpenDVR)
 				g.OpenDVRPort();
-			if (!g.StationLEDGetBrand.equals("") && g.InitStation(g))
+			// the station and route signs are built always (the trip screens send to them), and
+			// opened when set
+			if (g.InitStation(g) && !g.StationLEDGetBrand.equals(""))
 				g.clsStation.StartStation();
-			if (g.OpenRouteLED && g.InitRouteLED(g))
+			if (g.InitRouteLED(g) && g.OpenRouteLED)
 				g.clsRouteLED.StartRouteLED();
 			if (g.OpenBE168 && g.InitBE168(g))
 				g.InitBE1681();
