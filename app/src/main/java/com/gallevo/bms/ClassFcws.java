@@ -17,7 +17,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * The forward collision warning unit's last state, for the FCWS icons and the server. It is the
+ * The forward collision warning unit's last state, for the FCWS icons, the server and
+ * ClassRealTime's alert judges, which each frame's warnings are handed to. It is the
  * FCWSIF that FCWSSetting reports to: InitFCWS must be given this object as its Context. Each
  * frame is decoded through globalVariable.fcwsSetting once InitFCWS1 has set isCanDecodeFCWS.
  */
@@ -77,6 +78,40 @@ public class ClassFcws extends ContextWrapper implements FCWSIF {
 		fcwsMember.FCWOn = fs.getFCW();
 		fcwsMember.FailSafe = fs.getFailSafe();
 		fcwsMember.TamperAlert = fs.getTamperAlert();
+		// 警示給 ClassRealTime 判定: the icons' warnings, the headway's under 1.2 s
+		ClassFcwsMember m = fcwsMember;
+		GlobalVariable g = globalVariable;
+		boolean isHeadway = m.headwayValid && m.headwayMeasurement > 0 && m.headwayMeasurement < 1.2f;
+		if (isHeadway)
+			g.clsRT.AddFCWSHeadwayData(Alert("FCWSHeadway", String.valueOf(m.headwayMeasurement)));
+		g.iFCWSHeadway = Count(g.iFCWSHeadway, g.isFCWSHeadwayContinue, isHeadway);
+		if (m.FCWOn)
+			g.clsRT.AddFCWSFcwData(Alert("FCWSFcw", "1"));
+		g.iFCWSFcw = Count(g.iFCWSFcw, g.isFCWSFcwContinue, m.FCWOn);
+		if (m.pedsFCW || m.pedsInDZ)
+			g.clsRT.AddFCWSManData(Alert("FCWSMan", m.pedsFCW ? "3" : "1"));
+		g.iFCWSMan = Count(g.iFCWSMan, g.isFCWSManContinue, m.pedsFCW || m.pedsInDZ);
+		if (m.ldwLeftOn || m.ldwRightOn)
+			g.clsRT.AddFCWSShiftData(Alert("FCWSShift", "1"));
+		g.iFCWSShift = Count(g.iFCWSShift, g.isFCWSShiftContinue, m.ldwLeftOn || m.ldwRightOn);
+		if (m.maintenance || m.FailSafe)
+			g.clsRT.AddFCWSSystemFailData(Alert("FCWSSystemFail", "1"));
+		g.iFCWSSystemFail = Count(g.iFCWSSystemFail, g.isFCWSSystemFailContinue, m.maintenance || m.FailSafe);
+		g.iFCWSSystemTimeOut = Count(g.iFCWSSystemTimeOut, g.isFCWSSystemTimeOutContinue, false);
+	}
+
+	// one warning's sample, tagged as ClassTpms tags the tyres' ("FCWSFcw_1")
+	private ClassFcwsData Alert(String strName, String strValue) {
+		ClassFcwsData CFD = new ClassFcwsData();
+		CFD.time = new Date().getTime();
+		CFD.value = strValue;
+		CFD.data = strName + "_" + strValue;
+		return CFD;
+	}
+
+	// in continue mode a warning's counter counts the frames in a row that carry it; 0 clears
+	private int Count(int iCount, boolean isContinue, boolean isOn) {
+		return !isContinue ? iCount : isOn ? iCount + 1 : 0;
 	}
 
 	@Override
@@ -88,8 +123,12 @@ public class ClassFcws extends ContextWrapper implements FCWSIF {
 	@Override
 	public void errorcallback(String error) {
 		Log.d("fcws", error);
-		if (error.equals("timeout error"))
+		if (error.equals("timeout error")) {
 			globalVariable.isFCWSOn = false;
+			globalVariable.clsRT.AddFCWSSystemTimeOutData(Alert("FCWSSystemTimeOut", "1"));
+			globalVariable.iFCWSSystemTimeOut = Count(globalVariable.iFCWSSystemTimeOut,
+					globalVariable.isFCWSSystemTimeOutContinue, true);
+		}
 	}
 
 	/**

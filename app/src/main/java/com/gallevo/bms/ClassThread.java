@@ -995,7 +995,9 @@ public class ClassThread {
 
 	/**
 	 * 景睿一 gives the total distance only after the AT request that sendat repeats; it is asked for
-	 * up to 60 s. Then, once a second while OpenOBD, the OBD values that ClassRealTime reads.
+	 * up to 60 s. Then, once a second while OpenOBD, the OBD values that ClassRealTime reads. The
+	 * J1939 adapter (device 0) answers only the PGNs it is asked for, one each 2.5 s: those of these
+	 * values are asked every 8 s.
 	 */
 	public void StartCheckOBDTotalKM() {
 		Thread mThread_CheckOBDTotalKM = new Thread(runCheckOBDTotalKM);
@@ -1005,7 +1007,7 @@ public class ClassThread {
 	private Runnable runCheckOBDTotalKM = new Runnable() {
 		public void run() {
 			OBD2Data o = globalVariable.obd2Data;
-			if (globalVariable.isCanReCheckOBDTotalKM) {
+			if (OBD2Data.device == 1 && globalVariable.isCanReCheckOBDTotalKM) {
 				globalVariable.isCanReCheckOBDTotalKM = false;
 				try {
 					o.sendat();
@@ -1021,8 +1023,12 @@ public class ClassThread {
 				}
 				globalVariable.isCanReCheckOBDTotalKM = true;
 			}
+			int i = 0;
 			while (globalVariable.OpenOBD) {
 				if (globalVariable.isCanSendOBD) {
+					if (OBD2Data.device == 0 && i++ % 8 == 0)
+						for (String strPGN : new String[] { "61444", "65265", "65248" })
+							o.inputData(strPGN);
 					try {
 						globalVariable.OBDEngineSpeed = String.valueOf(o.getEngineSpeed());
 						globalVariable.OBDVehicleSpeed = String.valueOf(o.getVehicleSpeed());

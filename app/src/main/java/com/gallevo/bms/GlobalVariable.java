@@ -2809,7 +2809,8 @@ public class GlobalVariable extends Application implements LittleRedMachineIF, O
 
     /**
      * The first two brand tags open COM7 at 9600 baud. Any other tag opens it at 38400 and runs
-     * initnalOBD. Only the first tag starts the total-km check. isCanSendOBD is raised only when
+     * initnalOBD (the J1939 adapter). The first tag and the J1939 adapter start ClassThread's OBD
+     * loop, which asks the J1939 adapter for its PGNs. isCanSendOBD is raised only when
      * OpenOBD is set.
      */
     public boolean InitOBD1() {
@@ -2826,6 +2827,7 @@ public class GlobalVariable extends Application implements LittleRedMachineIF, O
                 } else {
                     obd2Data.openPort("COM7", 38400);
                     obd2Data.initnalOBD();
+                    clsThread.StartCheckOBDTotalKM();
                 }
                 if (isCanSendOBD == false) {
                     isCanSendOBD = true;

@@ -7,8 +7,13 @@ import static com.gallevo.bms.AppStartSupport.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
+import com.pelledor.OBD2Data.OBD2Data;
+import com.pelledor.OBD2Data.j1939;
+import fleet.FleetHttp;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Each device the start brings up when its Open* setting is on (InitActivity's steps 3 and 4),
@@ -156,6 +162,68 @@ public class DeviceJoinTest {
         assertTrue(m.headwayValid);
         assertEquals(1.0, m.headwayMeasurement, 0.001);
         assertTrue(m.FCWOn);
+    }
+
+    /** The request the web services' stand-in got for this service (null if none within WAIT). */
+    private static String request(FleetHttp web, String service) throws Exception {
+        String[] r = new String[1];
+        until(WAIT, () -> (r[0] = web.log().stream().filter(l -> l.contains(service)).findFirst().orElse(null)) != null);
+        return r[0];
+    }
+
+    @Test
+    public void fcwsCollisionWarningsInARowSoundTheAlarmAndReportIt() throws Exception {
+        GlobalVariable g = start("OpenFCWS=true", "FCWSGetBrand=艾德斯");
+        received(2, 21, WAIT);
+        try (FleetHttp web = new FleetHttp("127.0.0.1", 20180)) {
+            g.isConnecting = 0;
+            g.isFCWSFcwAlert = true;
+            g.iFCWSFcwCount = 3;
+            g.clsRT.OpenJudge();
+            // forward collision warning (byte 11 bit 3) or none; byte 4 differs, as the unit
+            // reports only frames that changed
+            String frame = "7E02E00E%02X000000000000%s000000000000007E03";
+            send(2, hex(String.format(frame, 0, "08")));
+            assertTrue(until(WAIT, () -> g.iFCWSFcw == 1));
+            send(2, hex(String.format(frame, 1, "00")));
+            assertTrue(until(WAIT, () -> g.iFCWSFcw == 0));
+            for (int i = 1; i <= 3; i++) {
+                send(2, hex(String.format(frame, 1 + i, "08")));
+                int n = i;
+                assertTrue(until(WAIT, () -> g.iFCWSFcw == n));
+            }
+            String alarm = request(web, "MDT_Alarm.asmx/InsertAlarm");
+            assertTrue(alarm, alarm != null && alarm.contains("alarm_item=2,") && alarm.contains("alarm_value=1,"));
+            ShadowMediaPlayer.State sound = shadowOf(g.mpOverFCWSFcw).getState();
+            assertTrue(sound.toString(), sound == ShadowMediaPlayer.State.STARTED
+                    || sound == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+            String record = request(web, "Record.asmx/RecordFCWS");
+            assertTrue(record, record != null && record.contains("Data=前方碰撞警告警示音"));
+        } finally {
+            BackgroundSupport.halt(g.clsRT);
+        }
+    }
+
+    @Test
+    public void j1939AdapterIsAskedForItsPgnsAndItsRepliesGiveTheObdValues() throws Exception {
+        OBD2Data.device = 0;    // the adapter any other brand tag gets (a static another test may have set)
+        GlobalVariable g = start("OpenOBD=true", "OBDGetBrand=J1939");
+        assertEquals("AT D\r\n", got(6, 6));
+        // its AT setup goes out 2.5 s a command: left out here
+        Field f = OBD2Data.class.getDeclaredField("j1939");
+        f.setAccessible(true);
+        ((j1939) f.get(g.obd2Data)).queue.removeIf(c -> c.startsWith("AT"));
+        // the reply's last 8 bytes are the PGN's data: 1500 rpm at 4-5; 45 km/h at 2-3; 1234 km at 5-8
+        assertEquals("00F004\r\n", got(6, 8));
+        send(6, ascii("00F004\r0CF00400 FF FF FF E0 2E FF FF FF\r\n>"));
+        assertTrue(until(WAIT, () -> g.OBDEngineSpeed.equals("1500.0")));
+        assertEquals("00FEF1\r\n", got(6, 8));
+        send(6, ascii("18FEF100 FF 00 2D FF FF FF FF FF\r\n>"));
+        assertTrue(until(WAIT, () -> g.OBDVehicleSpeed.equals("45.0")));
+        assertEquals("00FEE0\r\n", got(6, 8));
+        send(6, ascii("18FEE000 00 00 00 00 90 26 00 00\r\n>"));
+        assertTrue(until(WAIT, () -> g.OBDTotalKM.equals("1234.0")));
+        assertTrue(g.isHaveOBD);
     }
 
     @Test
