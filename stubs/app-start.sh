@@ -11,7 +11,9 @@ bash stubs/fleet-up.sh up
 trap 'bash stubs/fleet-up.sh down' EXIT
 mkdir -p /mnt/sdcard/BMS
 cp stubs/bms/*.txt /mnt/sdcard/BMS/
+# the board's modem has the IMEI and IMSI that DeviceBoot.txt holds
 mvn -q -pl app test -Dstart=com.gallevo.bms.InitActivity -Dsteps="${1:-wait:5000}" \
+	-Dboard.imei="$(cut -d/ -f5 stubs/bms/DeviceBoot.txt)" -Dboard.imsi="$(cut -d/ -f6 stubs/bms/DeviceBoot.txt)" \
 	-Dboard.jvm=-Djdk.net.hosts.file=/tmp/fleet/hosts
 echo "== platform (UDP) log:"; cat /tmp/fleet/udp.log
 echo "== web services (HTTP) log:"; cat /tmp/fleet/http.log

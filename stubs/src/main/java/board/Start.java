@@ -4,8 +4,11 @@
  * the screen shows and what the device ends received, writes a PNG screenshot and ends by itself.
  * A screen or service that the app starts is started in turn, and the newest screen is the one
  * the steps act on.
- * Steps, comma-separated: click:ID, select:ID:POSITION (spinner), text:ID:VALUE,
- * serial:PORT:HEX (the device on port 0..8 sends), can:ID:HEX (a frame on the bus), wait:MS.
+ * Steps, comma-separated: click:ID, tap:TEXT (the shown view with that text, or its nearest
+ * parent that takes clicks), key:CODE (a key press), select:ID:POSITION (spinner), text:ID:VALUE,
+ * serial:PORT:HEX (the device on port 0..8 sends), can:ID:HEX (a frame on the bus),
+ * gps:LAT:LON:KNOTS (the GPS receiver reports an RMC fix there), nmea:SENTENCE (it sends any
+ * sentence, commas and all), wait:MS.
  */
 package board;
 
@@ -17,9 +20,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.MultiioCanManager;
 import android.os.MultiioSerialPortManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -29,6 +34,10 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import org.junit.Test;
@@ -38,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,12 +63,22 @@ public class Start {
         activity = Robolectric.buildActivity(type).setup().get();
         follow(1000);
         String steps = System.getProperty("steps", "");
-        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(",(?=(click|tap|key|select|text|serial|can|gps|nmea|wait):)")) {
             String[] p = step.trim().split(":", 3);
             System.out.println("> " + step.trim());
             switch (p[0]) {
                 case "click":
                     view(activity, p[1]).performClick();
+                    break;
+                case "tap":
+                    if (!tap(activity.getWindow().getDecorView(), step.trim().substring(4))) {
+                        throw new IllegalArgumentException("no view shows " + step);
+                    }
+                    break;
+                case "key":
+                    int code = Integer.parseInt(p[1]);
+                    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                     break;
                 case "select":
                     ((Spinner) view(activity, p[1])).setSelection(Integer.parseInt(p[2]));
@@ -76,6 +96,14 @@ public class Start {
                         data[i] = b[i] & 0xff;
                     }
                     System.out.println("  passed filter: " + MultiioCanManager.feed(Integer.decode(p[1]), data));
+                    break;
+                case "gps":
+                    String[] fix = p[2].split(":");
+                    receiver().nmea(rmc(Double.parseDouble(p[1]), Double.parseDouble(fix[0]),
+                            Double.parseDouble(fix[1])));
+                    break;
+                case "nmea":
+                    receiver().nmea(step.trim().substring(5));
                     break;
                 case "wait":
                     follow(Integer.parseInt(p[1]));
@@ -148,6 +176,49 @@ public class Start {
             throw new IllegalArgumentException("no view " + name);
         }
         return v;
+    }
+
+    /** Clicks the shown view with that text, or its nearest parent that takes clicks. */
+    private static boolean tap(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
+            View c = v;
+            while (!c.isClickable() && c.getParent() instanceof View) {
+                c = (View) c.getParent();
+            }
+            if (!c.isClickable()) {
+                throw new IllegalArgumentException("nothing takes clicks at " + text);
+            }
+            return c.performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tap(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The board's GPS receiver: the shadow of the app's LocationManager. */
+    private static BoardLocationManager receiver() {
+        return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+    }
+
+    /** An RMC sentence of a valid fix at lat/lon now, at knots, with its checksum. */
+    private static String rmc(double lat, double lon, double knots) {
+        ZonedDateTime t = ZonedDateTime.now(ZoneOffset.UTC);
+        double a = Math.abs(lat);
+        double o = Math.abs(lon);
+        String body = String.format(Locale.ROOT, "GPRMC,%s,A,%02d%08.5f,%s,%03d%08.5f,%s,%.1f,0.0,%s,,,A",
+                t.format(DateTimeFormatter.ofPattern("HHmmss.00")), (int) a, (a - (int) a) * 60, lat < 0 ? "S" : "N",
+                (int) o, (o - (int) o) * 60, lon < 0 ? "W" : "E", knots, t.format(DateTimeFormatter.ofPattern("ddMMyy")));
+        int sum = 0;
+        for (char c : body.toCharArray()) {
+            sum ^= c;
+        }
+        return String.format("$%s*%02X", body, sum);
     }
 
     private static void print(View v, Activity a) {

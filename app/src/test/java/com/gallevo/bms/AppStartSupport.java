@@ -29,8 +29,6 @@ import java.util.stream.Stream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
 /**
  * The start's settings and the devices' ends for the tests of the app's start and its device
@@ -69,7 +67,6 @@ final class AppStartSupport {
             }
         }
         BoardServices.register();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new MediaInfo(200, 0));
     }
 
     /**

@@ -18,7 +18,6 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Shared by the tests of the app's background parts (update service, saved records, alarm
@@ -57,7 +56,6 @@ final class BackgroundSupport {
 	/** The app's boot as InitActivity's first step: InitBMS, then the settings of DeviceBoot.txt. */
 	GlobalVariable boot() {
 		BoardServices.register();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		g = (GlobalVariable) RuntimeEnvironment.getApplication();
 		g.InitBMS(g);
 		g.LoadDeviceBoot();

@@ -3,6 +3,7 @@ package com.gallevo.bms;
 import static com.gallevo.bms.FleetLinkSupport.*;
 import static org.junit.Assert.*;
 
+import android.app.BoardServices;
 import android.view.View;
 import android.widget.TextView;
 import board.Start;
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The fleet platform link (ClassThread with TcePackage, ClassSocketUDP and ClassTempSave) against
@@ -52,7 +52,7 @@ public class FleetLinkTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        BoardServices.register();
         settings();
         fleet.command("result 0");
     }

@@ -29,7 +29,6 @@ import java.util.stream.Stream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The screens' tests (area B): the app as InitActivity's first step leaves it (InitBMS with the
@@ -62,7 +61,6 @@ final class ScreensRig {
         write("ConfigEMMC.txt", "KKA-1234\r\nhttp://fleet-server.example:20180/\r\nhttp://updates.example/AutoUpdata/BMSTB.txt\r\n");
         write("ConfigSD.txt", "10001\r\n王小明\r\n");
         BoardServices.register();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
         http = new FleetHttp("127.0.0.1", 80, 20180);
         g = (GlobalVariable) RuntimeEnvironment.getApplication();
         g.InitBMS(g);
@@ -89,6 +87,8 @@ final class ScreensRig {
         }
         if (g != null && g.clsRouteLED != null)
             g.clsRouteLED.ledData.closePort();
+        if (g != null && g.clsBE168 != null)
+            g.clsBE168.BE168IF.closePort();
         if (g != null && g.mPFd0 != null)
             g.mSerialPort.close(g.mPFd0);
         try {
@@ -113,6 +113,16 @@ final class ScreensRig {
         g.InitDevice();
         SocketChannel end = MultiioSerialPortManager.device(5, 2000);
         assertNotNull("scanner port", end);
+        return end;
+    }
+
+    /** The BE168 on COM9, as InitActivity opens it when OpenBE168 is set; returns the unit's end. */
+    SocketChannel be168() throws InterruptedException {
+        g.OpenBE168 = true;
+        g.InitBE168(g);
+        g.InitBE1681();
+        SocketChannel end = MultiioSerialPortManager.device(8, 2000);
+        assertNotNull("BE168 port", end);
         return end;
     }
 
