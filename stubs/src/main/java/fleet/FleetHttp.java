@@ -117,7 +117,7 @@ public class FleetHttp implements Closeable {
         switch (method) {
             case "GetUserName":
             case "GetUserName_20211227": {
-                String[] d = row("driver", 1, p.get("emp_ID"));
+                String[] d = row("driver", 1, p.getOrDefault("USER_ID", p.get("emp_ID")));
                 return d == null ? result("ReturnCode", "0", "") : result("ReturnCode", "1", item("USER_NAME", d[2]));
             }
             case "NextRuns_DRIVER": {
@@ -178,7 +178,8 @@ public class FleetHttp implements Closeable {
                 "Direction", String.valueOf(dir.equals("R")), "Start_Station_Name", first[6], "Start_Station_Name_En", first[7],
                 "Start_StopID", first[4], "End_Station_Name", last[6], "End_Station_Name_En", last[7], "End_StopID", last[4],
                 "seq", d[3], "StopID", d[4], "StopUID", r[3] + "_" + d[4], "Station_ID1", d[5], "station_fullname", d[6],
-                "station_english", d[7], "Latitude", d[8], "Longitude", d[9], "loop", "0", "Platform", "PTX"));
+                "station_english", d[7], "Latitude", d[8], "Longitude", d[9], "stop_filename", d[10], "loop", "0",
+                "Platform", "PTX"));
         return result("ReturnCode", "1", items.toString());
     }
 

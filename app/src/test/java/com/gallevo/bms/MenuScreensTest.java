@@ -367,20 +367,6 @@ public class MenuScreensTest {
 
     @Test
     public void checkPageUpdateRegistersEachDeviceWithItsBrandAndReturnsToSettings() throws Exception {
-        // the server's list with a brand for every device
-        java.nio.file.Path data = java.nio.file.Files.createTempFile("fleet-data", ".txt");
-        String all = new String(fleet.FleetHttp.class.getResourceAsStream("/fleet/fleet-data.txt").readAllBytes(), "UTF-8");
-        java.nio.file.Files.write(data, all.replace("device|MDT|車機\n", "device|MDT|車機|MDT-A\n")
-                .replace("device|DVR|行車紀錄器\n", "device|DVR|行車紀錄器|DVR-A\n")
-                .replace("device|Broadcast|廣播器\n", "device|Broadcast|廣播器|BE168\n").getBytes("UTF-8"));
-        rig.http.close();
-        System.setProperty("fleet.data", data.toString());
-        try {
-            rig.http = new fleet.FleetHttp("127.0.0.1", 80, 20180);
-        } finally {
-            System.clearProperty("fleet.data");
-            java.nio.file.Files.delete(data);
-        }
         Config1Activity cfg = rig.start(Config1Activity.class);
         click(cfg, R.id.imgMenu10_1);
         CheckDeviceActivity check = rig.next(cfg, CheckDeviceActivity.class, 5000);

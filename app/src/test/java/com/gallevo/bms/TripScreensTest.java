@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import java.nio.channels.SocketChannel;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -160,6 +162,25 @@ public class TripScreensTest {
 
         gps(24.14000, 120.68250); // about 500 m on
         assertEquals(1, rig.queued("出站", 1, 5000).size());
+    }
+
+    @Test
+    public void stationInAnnouncesTheStopsFileOnTheBE168() throws Exception {
+        SocketChannel unit = rig.be168();
+        trip();
+        gps(24.13700, 120.68600); // at 總站, whose stop_filename is TXG3001
+        String got = ScreensRig.received(unit, "FATXG3001", 5000);
+        assertTrue(got, got.contains("@BP") && got.contains("FATXG3001\n"));
+    }
+
+    @Test
+    public void employeeCardOnTheTripScreenBoardsUnderItsName() throws Exception {
+        SocketChannel scanner = rig.scanner();
+        trip();
+        ScreensRig.send(scanner, "1020304\r\n".getBytes(StandardCharsets.US_ASCII));
+        rig.posted("GetUserName", 5000, "USER_ID=1020304");
+        assertTrue(await(() -> lines("EmpNo.txt").size() == 1 && lines("EmpNo.txt").get(0).startsWith("1020304,張志明,"), 3000));
+        assertEquals(1, rig.g.clsBusStatus.iBusPeople);
     }
 
     @Test
