@@ -69,10 +69,37 @@ public class ClassJasslin  {
 	public ClassJasslin(Context context, GlobalVariable global) {
 		this.globalVariable = global;
 		listOfQuickSpeed.clear();
-		
-		
-		
-		
+		timer = new Timer(true);
+		timer.schedule(new MyDetectTask(), 0, 1000);
+	}
+
+	/**
+	 * A good frame of the recorder (GlobalVariable.rawdatacalldack): fills the record from its
+	 * reading, restarts the countdown, sends the record and the frame, and every 20 records their
+	 * Batch20 lines.
+	 */
+	public void ReadDCRData() {
+		bus_no = jasslin.getBusNo();
+		DCR_date = jasslin.getDateTime();
+		emp_ID = jasslin.getDriverID();
+		IO_PIN = jasslin.getPin();
+		speed = String.valueOf(jasslin.getSpeed());
+		latitude = jasslin.getGPSLat();
+		longitude = jasslin.getGPSLong();
+		DCRData = jasslin.getJasslinData();
+		TempBatch20 = TempBatch20 + bus_no + ',' + DCR_date + ',' + DCR_date + ',' + emp_ID + ',' + "1" + ',' + IO_PIN + ',' + speed + ',' + engine_speed + ',' + latitude + ',' + longitude + ';';
+		TIME_RESEAT();
+		mThread_Jasslin = new Thread(runSendJasslin);
+		mThread_Jasslin.start();
+		mThread_RecordDCR = new Thread(runRecordDCR);
+		mThread_RecordDCR.start();
+		if (++iSendCount >= 20) {
+			Send20Data = TempBatch20;
+			TempBatch20 = "";
+			iSendCount = 0;
+			mThread_Jasslin20 = new Thread(runSendJasslin20);
+			mThread_Jasslin20.start();
+		}
 	}
 	
 	/**
@@ -355,6 +382,8 @@ public class ClassJasslin  {
         		// it.
         		mThread_JasslinTimeOut = new Thread(runSendJasslinTimeOut);
         		mThread_JasslinTimeOut.start();
+        		mThread_RecordDCRTimeOut = new Thread(runRecordDCRTimeOut);
+        		mThread_RecordDCRTimeOut.start();
         		
         		TIME_RESEAT();
         	}

@@ -2944,6 +2944,7 @@ public class GlobalVariable extends Application implements LittleRedMachineIF, O
             jasslin = new Jasslin(mContext);
 
             clsJasslin = new ClassJasslin(mContext, (GlobalVariable) getApplicationContext());
+            clsJasslin.jasslin = jasslin;
             bRet = true;
         } catch (Exception ex) {
             Log.d("tony", "Jasslin error:" + ex);
@@ -5460,6 +5461,7 @@ public class GlobalVariable extends Application implements LittleRedMachineIF, O
 			clsJasslin.iSpeed = clsJasslin.iSpeed1 = (int) jasslin.getSpeed();
 			clsJasslin.engine_speed = String.valueOf(jasslin.getRPM());
 			tGPS.iIntSpeed_DCR = clsJasslin.iSpeed;
+			clsJasslin.ReadDCRData();
 			jasslin.clearJasslinButtomOrignalData();
 		}
 	}

@@ -6,6 +6,8 @@ import static com.gallevo.bms.AppStartSupport.send;
 import static com.gallevo.bms.AppStartSupport.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,15 +91,32 @@ public class DeviceJoinTest {
     }
 
     @Test
-    public void dcrFrameGivesTheSpeedAndEngineSpeed() throws Exception {
+    public void dcrFrameGivesTheSpeedAndItsRecordAndATimeoutRecordFollowsWhenFramesStop() throws Exception {
         GlobalVariable g = start("OpenDCR=true", "REDGetBrand=捷士林");
         assertEquals("$AS+DEBUG=C\r\n", got(7, 13));
-        send(7, ascii("*BUS-168,12345,20200821162301,E0120624582,N24222286,10000001,605,1500,0\r\n"));
-        assertTrue(until(WAIT, () -> g.isJasslinOn));
-        assertEquals(60.5, g.clsJasslin.NowSpeed, 0.001);
-        assertEquals(60, g.clsJasslin.iSpeed);
-        assertEquals("1500", g.clsJasslin.engine_speed);
-        assertEquals(60, g.tGPS.iIntSpeed_DCR);
+        try (FleetHttp web = new FleetHttp("127.0.0.1", 20180)) {
+            g.isConnecting = 0;
+            send(7, ascii("*BUS-168,12345,20200821162301,E0120624582,N24222286,10000001,605,1500,0\r\n"));
+            assertTrue(until(WAIT, () -> g.isJasslinOn));
+            assertEquals(60.5, g.clsJasslin.NowSpeed, 0.001);
+            assertEquals(60, g.clsJasslin.iSpeed);
+            assertEquals("1500", g.clsJasslin.engine_speed);
+            assertEquals(60, g.tGPS.iIntSpeed_DCR);
+            String dcr = request(web, "/InsertDCR {");
+            for (String f : new String[] {"bus_no=BUS-168", "DCR_date=20200821162301", "emp_ID=12345", "Acc=true",
+                    "front_door=false", "brake=true", "speed=60.5", "engine_speed=1500", "latitude=24.222286",
+                    "longitude=120.624582"})
+                assertTrue(dcr, dcr.contains(f));
+
+            // no frame for the countdown's last second
+            Field countdown = ClassJasslin.class.getDeclaredField("TimeOut");
+            countdown.setAccessible(true);
+            countdown.setInt(g.clsJasslin, 1);
+            String timeout = request(web, "/InsertDCRBatch20_20190613 {");
+            assertTrue(timeout, timeout.contains("Batch20=KKA-1234,") && timeout.contains(",1,00000000,0,0,"));
+            assertNotNull(request(web, "InputString=TimeOut"));
+            assertFalse(g.isJasslinOn);
+        }
     }
 
     @Test

@@ -74,7 +74,7 @@ public class byd {
 
 	public int filter[] = { 0x18FEF100, 0x18FC08F4, 0x18FC0AF4, 0x18FC0BF4,
 			0x18F30800, 0x18F00503, 0x18FC1A21, 0x18FC1921, 0x18F30500, 0x18F0010B, 
-			0x18FC00F4,0x0CFAE621,0x18FED925,0x18F31100,0x18FC1721};
+			0x18FC00F4,0x0CFAE621,0x18FED925,0x18F31100,0x18FC1721,0x18FC10F4};
 
 	// Out-of-range readings keep the previous value
 	public boolean decode(int id,int[] data) {

@@ -16,7 +16,7 @@ public class eeasy {
     int acceSW = -1;
     String Gear = "";
     // CAN frame ids handled by decode()
-    public int[] filter = {0x18FEE017, 0x18FE4197, 0x0CFE6CEE, 0x18FE4097, 0x18FE4297, 0x18FE2097, 0x18FE1F97};
+    public int[] filter = {0x18FEE017, 0x18FE4197, 0x0CFE6CEE, 0x18FE4097, 0x18FE4297, 0x18FE2097, 0x18FE1F97, 0x18FFFB97};
     /**
      * One counter per frame group, cleared by decode() and counted up once a second by the timeout
      * thread.

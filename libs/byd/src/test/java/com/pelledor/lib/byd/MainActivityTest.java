@@ -45,6 +45,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void bydPackTemperaturesPassTheFilterAndAreDecoded() throws Exception {
+        open(0);
+        assertTrue(MultiioCanManager.feed(0x18FC10F4, new int[] {0, 0, 0, 0, 65, 70, 0, 0}));
+        Start.run(1500);
+        assertEquals("25", activity.cansetting.getPACK1());
+        assertEquals("30", activity.cansetting.getPACK2());
+        activity.findViewById(R.id.open).performClick();
+    }
+
+    @Test
+    public void eeasyBrakePowerAndMotorPowerPassTheFilterAndAreDecoded() throws Exception {
+        open(1);
+        assertTrue(MultiioCanManager.feed(0x18FFFB97, new int[] {40, 55, 0, 0, 0, 0, 0, 0}));
+        Start.run(1500);
+        assertEquals("55", activity.cansetting.getBreakPower());
+        assertEquals("40", activity.cansetting.getMotorP());
+        activity.findViewById(R.id.open).performClick();
+    }
+
+    @Test
     public void framesOutsideTheDecoderFilterAreDropped() throws Exception {
         open(0);
         assertFalse(MultiioCanManager.feed(0x0CF00400, new int[] {1, 2, 3, 4, 5, 6, 7, 8}));
