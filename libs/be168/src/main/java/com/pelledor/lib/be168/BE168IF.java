@@ -371,7 +371,6 @@ public class BE168IF {
                                     callback.getback(readcmd);
                                 } else {
                                     Log.d("morgan", "upflag:" + upflag);
-                                    upflag = true;
 
                                     // "M,1" or "F,1" lets Updatafile continue and is reported as
                                     // "Z,2". Any other M/F reply sets erroeflg, which stops the
@@ -387,6 +386,9 @@ public class BE168IF {
 
                                     if (doneflag)
                                         callback.getback(readcmd);
+                                    // last, so that Updatafile goes on only after the reply is
+                                    // judged: it sets doneflag for the next chunk at once
+                                    upflag = true;
                                 }
                                 callback.getrawdata(bytesToHex(totaldata1,
                                         totaldata1.length));
