@@ -95,8 +95,7 @@ public class ClassRouteLED
 	}
 
 	/**
-	 * Runnables 2 and 3 read these fields when their thread runs. Each field must therefore be
-	 * assigned before the matching start().
+	 * The texts of the last records 2 and 3; each thread gets its own copy when it is created.
 	 */
 	private String strRecordSend2 = "";
 	private String strRecordSend3 = "";
@@ -127,44 +126,27 @@ public class ClassRouteLED
 	};
 
 	/**
-	 * Posts strRecordSend2 as emp_ID, so it posts whatever that field holds when this thread runs.
+	 * Posts the given emp_ID, taken when the thread is created rather than when it runs.
 	 */
-	private Runnable runRecordSend2 = new Runnable()
+	private Runnable newRecordSend(final String strEmpID)
 	{
-		@Override
-		public void run()
+		return new Runnable()
 		{
-			List<NameValuePair> RecordSendParams = new ArrayList<NameValuePair>();
+			@Override
+			public void run()
+			{
+				List<NameValuePair> RecordSendParams = new ArrayList<NameValuePair>();
 
-			RecordSendParams.add(new BasicNameValuePair("emp_ID", strRecordSend2));
-			RecordSendParams.add(new BasicNameValuePair("bus_no", globalVariable.clsConfig.cfgEMMC.strBusNo));
-			RecordSendParams.add(new BasicNameValuePair("Speed", "0"));
+				RecordSendParams.add(new BasicNameValuePair("emp_ID", strEmpID));
+				RecordSendParams.add(new BasicNameValuePair("bus_no", globalVariable.clsConfig.cfgEMMC.strBusNo));
+				RecordSendParams.add(new BasicNameValuePair("Speed", "0"));
 
-			if(globalVariable.isConnecting <= 1)
-				globalVariable.GetNewTCWebService("Record.asmx/RecordSpeeding",RecordSendParams);
+				if(globalVariable.isConnecting <= 1)
+					globalVariable.GetNewTCWebService("Record.asmx/RecordSpeeding",RecordSendParams);
+			}
+		};
+	}
 
-		}
-	};
-
-	/**
-	 * Posts strRecordSend3 as emp_ID, with the same timing rule as runRecordSend2.
-	 */
-	private Runnable runRecordSend3 = new Runnable()
-	{
-		@Override
-		public void run()
-		{
-			List<NameValuePair> RecordSendParams = new ArrayList<NameValuePair>();
-
-			RecordSendParams.add(new BasicNameValuePair("emp_ID", strRecordSend3));
-			RecordSendParams.add(new BasicNameValuePair("bus_no", globalVariable.clsConfig.cfgEMMC.strBusNo));
-			RecordSendParams.add(new BasicNameValuePair("Speed", "0"));
-
-			if(globalVariable.isConnecting <= 1)
-				globalVariable.GetNewTCWebService("Record.asmx/RecordSpeeding",RecordSendParams);
-
-		}
-	};
 //-----------------------------------------------------------------------------------------------------------------
 	public void SendFromButton(String msg,String Code) 
 	{
@@ -328,13 +310,13 @@ public class ClassRouteLED
 						// give "A1/Code:0060/PreMsg:6333去/Msg:246去".
 						strRecordSend3 = globalVariable.clsConfig.cfgEMMC.strBusNo + "/" + "Code:" + Code
 								+ "/" + "PreMsg:"	+ globalVariable.SendRouteLEDMsg_Pre + "/" + "Msg:" + msg;
-						mThread_RecordSend3 = new Thread(runRecordSend3);
+						mThread_RecordSend3 = new Thread(newRecordSend(strRecordSend3));
 						mThread_RecordSend3.start();
 
 						globalVariable.SendRouteLEDMsg_Pre = msg;
 
 						strRecordSend2 = globalVariable.clsConfig.cfgEMMC.strBusNo + "/" + "Code:" + Code;
-						mThread_RecordSend2 = new Thread(runRecordSend2);
+						mThread_RecordSend2 = new Thread(newRecordSend(strRecordSend2));
 						mThread_RecordSend2.start();
 						// Code is sent on every call, even when msg equals the previous message.
 						ledData.Send(Code);
@@ -344,6 +326,7 @@ public class ClassRouteLED
 			}
 		} catch (Exception e) 
 		{
+			Log.e("RouteLED", "SendFromButton failed", e);
 		}		
 	}
 
@@ -471,6 +454,7 @@ public class ClassRouteLED
 		}
 		catch (Exception e)
 		{
+			Log.e("RouteLED", "Send_Test failed", e);
 		}
 	}
 
@@ -705,7 +689,7 @@ public class ClassRouteLED
 						// the old value.
 						strRecordSend3 = globalVariable.clsConfig.cfgEMMC.strBusNo + "/" + "Code:" + Code
 								+ "/" + "PreMsg:"	+ globalVariable.SendRouteLEDMsg_Pre + "/" + "Msg:" + msg;
-						mThread_RecordSend3 = new Thread(runRecordSend3);
+						mThread_RecordSend3 = new Thread(newRecordSend(strRecordSend3));
 						mThread_RecordSend3.start();
 
 						// Only send the code when the message changed
@@ -714,7 +698,7 @@ public class ClassRouteLED
 							globalVariable.SendRouteLEDMsg_Pre = msg;
 
 							strRecordSend2 = globalVariable.clsConfig.cfgEMMC.strBusNo + "/" + "Code:" + Code;
-							mThread_RecordSend2 = new Thread(runRecordSend2);
+							mThread_RecordSend2 = new Thread(newRecordSend(strRecordSend2));
 							mThread_RecordSend2.start();
 							ledData.Send(Code);
 						}
@@ -724,6 +708,7 @@ public class ClassRouteLED
 		}
 		catch (Exception e) 
 		{
+			Log.e("RouteLED", "Send failed", e);
 		}	
 	}
 
@@ -740,7 +725,7 @@ public class ClassRouteLED
 			if(!strRecordSend3.equals("")) strRecordSend3 = "";
 			strRecordSend3 = globalVariable.clsConfig.cfgEMMC.strBusNo + "/" + "Code:" + Code
 					+ "/" + "PreMsg:"	+ globalVariable.SendRouteLEDMsg_Pre + "/" + "Msg:" + msg;
-			mThread_RecordSend3 = new Thread(runRecordSend3);
+			mThread_RecordSend3 = new Thread(newRecordSend(strRecordSend3));
 			mThread_RecordSend3.start();
 
 			if(!msg.equals(globalVariable.SendRouteLEDMsg_Pre))
@@ -749,7 +734,7 @@ public class ClassRouteLED
 			}
 
 			strRecordSend2 = globalVariable.clsConfig.cfgEMMC.strBusNo + "/" + "Code:" + Code;
-			mThread_RecordSend2 = new Thread(runRecordSend2);
+			mThread_RecordSend2 = new Thread(newRecordSend(strRecordSend2));
 			mThread_RecordSend2.start();
 			ledData.Send(Code);
 		}
