@@ -934,6 +934,7 @@ public class ClassSocketUDP
           DatagramPacket dPacket = new DatagramPacket(RecvData1, 1000);
           sock_Test2.setSoTimeout(Timeout);
           sock_Test2.receive(dPacket);
+          iRet = dPacket.getLength();
         } 
         catch(IOException e) 
         {  
@@ -964,7 +965,7 @@ public class ClassSocketUDP
 			 }
 			 else
 			 {
-				 strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+				 strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
 			 }
 			 String BusNo = globalVariable.clsConfig.cfgEMMC.strBusNo;
 			 List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -999,6 +1000,8 @@ public class ClassSocketUDP
         }
         public void run()
         {
+           synchronized (sdf_CheckRestup)
+           {
         	   // The file name is the yyyyMMdd date in GMT+08:00, so each day gets one file and
         	   // every message is appended to it.
         	   dt_CheckRestupFile = new Date();
@@ -1022,7 +1025,8 @@ public class ClassSocketUDP
 		       {
 		      	  e.printStackTrace();
 		      	  Log.d("dev_log", "CheckRestupSave error:" + e);
-		       }		        	  		                       	            
+		       }
+           }		        	  		                       	            
         }
     }
     
