@@ -164,6 +164,16 @@ public class ClassTicket {
 	private String strSave="";
 	private String strSaveEmp="";
 	
+	private static void closeWriter(FileWriter writer) {
+		if (writer != null) {
+			try {
+				writer.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
 	/**
 	 * Rewrites TicketNo.txt as one "serial,money,destination\r\n" line per barcode. An empty list
 	 * leaves an empty file. strSave is cleared afterwards so the next call does not append to
@@ -181,12 +191,14 @@ public class ClassTicket {
 		for (int i = 0; i < listOfTB.size(); i++) {			
 			strSave = strSave+listOfTB.get(i).str流水號+","+listOfTB.get(i).iMoney+","+ listOfTB.get(i).str迄站 + "\r\n";
 		}
+		FileWriter mFileWriter = null;
 		try {
-			FileWriter mFileWriter = new FileWriter("/mnt/sdcard/BMS/TicketNo.txt",false);
+			mFileWriter = new FileWriter("/mnt/sdcard/BMS/TicketNo.txt",false);
 			mFileWriter.write(strSave);
-			mFileWriter.close();          //將物件關閉
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeWriter(mFileWriter);          //將物件關閉
 		}
 		if(!strSave.equals("")){
 			strSave="";
@@ -208,12 +220,14 @@ public class ClassTicket {
 		for (int i = 0; i < listOfTE.size(); i++) {
 			strSaveEmp = strSaveEmp+listOfTE.get(i).strUserID+","+listOfTE.get(i).strUserName+","+ listOfTE.get(i).dtUp + "," +listOfTE.get(i).strID起站 + "\r\n";
 		}
+		FileWriter mFileWriter = null;
 		try {
-			FileWriter mFileWriter = new FileWriter("/mnt/sdcard/BMS/EmpNo.txt",false);
+			mFileWriter = new FileWriter("/mnt/sdcard/BMS/EmpNo.txt",false);
 			mFileWriter.write(strSaveEmp);
-			mFileWriter.close();          //將物件關閉
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeWriter(mFileWriter);          //將物件關閉
 		}
 		if(!strSaveEmp.equals("")){
 			strSaveEmp="";
