@@ -1396,7 +1396,7 @@ public class ClassTpms {
      * the meantime are dropped, not queued. Both the read loop and the timer thread call this
      * method.
      */
-    public void WriteTpmsToWeb(){
+    public synchronized void WriteTpmsToWeb(){
         // When isLRMSend is false the request is dropped and the gate stays open.
         if (isTPMSUpdate && globalVariable.isLRMSend) {
             isTPMSUpdate = false;
@@ -1811,7 +1811,7 @@ public class ClassTpms {
                             // resets the counter.
                             if (globalVariable.isConnecting <= 1) {
                                 String strXML = globalVariable.GetTPMSTCWebService("MDT_TPMS.asmx/InsertTPMS_XML", params);
-                                if (strXML == "repeat") {
+                                if ("repeat".equals(strXML)) {
                                     Log.d("jdoe","tpms repeat");
                                     mThread_RecordTPMS500 = new Thread(runRecordTPMS500);
                                     mThread_RecordTPMS500.start();
@@ -1826,7 +1826,7 @@ public class ClassTpms {
                                     try {
 
                                         FileWriter mFileWriter = new FileWriter("/mnt/sdcard/BMS/TPMSDataSave.txt", true);
-                                        mFileWriter.write(TempXML + "\r\n");
+                                        mFileWriter.write(xml + "\r\n");
                                         mFileWriter.close();
 
                                     } catch (IOException e) {
@@ -1845,7 +1845,7 @@ public class ClassTpms {
                                 try {
 
                                     FileWriter mFileWriter = new FileWriter("/mnt/sdcard/BMS/TPMSDataSave.txt", true);
-                                    mFileWriter.write(TempXML + "\r\n");
+                                    mFileWriter.write(xml + "\r\n");
                                     mFileWriter.close();
 
                                 } catch (IOException e) {
@@ -1872,15 +1872,15 @@ public class ClassTpms {
     private Runnable runTPMS = new Runnable() {
 
         public void run() {
-            // When OpenTPMS is false nothing runs, including SetTPMSIndex. isTPMSUpdate then stays
-            // false, and later WriteTpmsToWeb calls start no thread.
+            // When OpenTPMS is false nothing is sent, and only SetTPMSIndex runs so the gate
+            // reopens after 2 s.
             if (globalVariable.OpenTPMS) {
                 Log.d("jdoe","tpms update");
                 try {
                     String xml = "";
                     xml = CreateXML();
-                    // TempXML is shared with runTPMS5Sec and runRecordTPMS500. The file append and
-                    // the "repeat" follow-up both read this field, not the local xml.
+                    // TempXML is shared with runTPMS5Sec and runRecordTPMS500. The "repeat"
+                    // follow-up reads this field; the file append writes the local xml.
                     TempXML = xml;
                     SetTPMSIndex();
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1894,7 +1894,7 @@ public class ClassTpms {
                         String strXML = globalVariable.GetTPMSTCWebService("MDT_TPMS.asmx/InsertTPMS_XML", params);
                         // On a "repeat" reply the same XML is recorded through runRecordTPMS500
                         // with a "500_" prefix. The counter is left as it was.
-                        if (strXML == "repeat") {
+                        if ("repeat".equals(strXML)) {
                             Log.d("jdoe","tpms repeat");
                             mThread_RecordTPMS500 = new Thread(runRecordTPMS500);
                             mThread_RecordTPMS500.start();
@@ -1908,7 +1908,7 @@ public class ClassTpms {
                             try {
 
                                 FileWriter mFileWriter = new FileWriter("/mnt/sdcard/BMS/TPMSDataSave.txt", true);
-                                mFileWriter.write(TempXML + "\r\n");
+                                mFileWriter.write(xml + "\r\n");
                                 mFileWriter.close();
 
                             } catch (IOException e) {
@@ -1927,7 +1927,7 @@ public class ClassTpms {
                         try {
 
                             FileWriter mFileWriter = new FileWriter("/mnt/sdcard/BMS/TPMSDataSave.txt", true);
-                            mFileWriter.write(TempXML + "\r\n");
+                            mFileWriter.write(xml + "\r\n");
                             mFileWriter.close();
 
                         } catch (IOException e) {
@@ -1937,6 +1937,8 @@ public class ClassTpms {
                 } catch (Exception ex) {
 
                 }
+            } else {
+                SetTPMSIndex();
             }
         }
     };
@@ -2470,7 +2472,7 @@ public class ClassTpms {
      * Reloads one slot's countdown from iTPMS_TimeOut. The value is read from config on every
      * call, so a config change applies at the next reload. An index outside 0..5 is ignored.
      */
-    private void TIME_RESEAT(int index) {
+    private synchronized void TIME_RESEAT(int index) {
         switch (index) {
             case 0: {
                 TimeOutTpmsSensor[0]=globalVariable.clsConfig.cfgEMMC.iTPMS_TimeOut;
@@ -2522,6 +2524,7 @@ public class ClassTpms {
                 // Slots without a configured ID are skipped and never time out. This holds even in
                 // mode "3", where packets find their slot by position, not by ID.
                 if(!aTpmsID[i].isEmpty()) {
+                    synchronized (ClassTpms.this) {
                     TimeOutTpmsSensor[i]--;
                     // Fires when the count reaches 1. With iTPMS_TimeOut = 30 that is the 29th
                     // tick, about 29 s after the last packet for the slot. A value of 2 or less
@@ -2540,6 +2543,7 @@ public class ClassTpms {
                         // s.
                         TIME_RESEAT(i);
                         Log.d("asmith","tpms time out :   "+i);
+                    }
                     }
                     Log.d("asmith", "tpms time :" + aTpmsID[i] + "    " +TimeOutTpmsSensor[i]);
                 }
