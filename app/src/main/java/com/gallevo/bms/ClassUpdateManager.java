@@ -276,8 +276,15 @@ public class ClassUpdateManager
 		    con.setReadTimeout(5000);
 		    
 		    BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
-			String str1 = in.readLine();
-			in.close();
+			String str1;
+			try
+			{
+				str1 = in.readLine();
+			}
+			finally
+			{
+				in.close();
+			}
 			int length = str1.length();
 			int k = str1.indexOf(",")+1;
 			
@@ -677,6 +684,7 @@ public class ClassUpdateManager
 			conn.connect();
 			int length = conn.getContentLength();
 			InputStream is = conn.getInputStream();
+			try {
 			File file = new File(strAppPath);
 			if (!file.exists())
 			{
@@ -688,25 +696,33 @@ public class ClassUpdateManager
 			File ApkFile = new File(strAppPath+"/"+strAppFile);
 	
 			FileOutputStream fos = new FileOutputStream(ApkFile);
+			try {
 			int count = 0;
 			byte[] buf = new byte[1024];
 	
 			do
 			{
 				int numread = is.read(buf);
-				count = count + numread;
 				if (numread <= 0)
 				{
 					Log.d("tony","numread:"+numread);
-					globalVariable.clsConfig.isDownLoad = "true";
-					globalVariable.clsConfig.SaveAppVerUpdateEmmc();
-					bl = true;
+					if (length < 0 || count == length)
+					{
+						globalVariable.clsConfig.isDownLoad = "true";
+						globalVariable.clsConfig.SaveAppVerUpdateEmmc();
+						bl = true;
+					}
 					break;
 				}
+				count = count + numread;
 				fos.write(buf, 0, numread);
 			} while (true);
-			fos.close();
-			is.close();
+			} finally {
+				fos.close();
+			}
+			} finally {
+				is.close();
+			}
 		} 
 		catch (MalformedURLException e)
 		{
