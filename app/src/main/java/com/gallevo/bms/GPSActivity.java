@@ -27,7 +27,8 @@ public class GPSActivity extends Activity {
 	private Date dt2;
 	private SimpleDateFormat sdf2;
 	private GlobalVariable globalVariable;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
+	private volatile Thread mUpdateThread;
 	
 	public String ShowTime="";
 	
@@ -70,9 +71,10 @@ public class GPSActivity extends Activity {
 		sdf2.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 		
 		// Every resume starts a new thread. Stopping the previous one relies on onPause clearing
-		// isRunning.
+		// isRunning and on each thread leaving its loop once it is no longer mUpdateThread.
 		if (isRunning == false ) isRunning = true;			
 		Thread mThread_Update = new Thread(runUpdate);
+		mUpdateThread = mThread_Update;
 		mThread_Update.start();			
 	}
 	
@@ -124,7 +126,7 @@ public class GPSActivity extends Activity {
 		public void run() {
 			// Each pass posts three messages, then sleeps ten 100 ms slices and checks isRunning
 			// before each slice, so a pause ends the loop within about 100 ms.
-			while(isRunning == true){			    
+			while(isRunning == true && Thread.currentThread() == mUpdateThread){			    
 				   dt2 = new Date();		
 				   ShowTime=sdf2.format(dt2.getTime());				    
 				   SendMsg("ShowTime","ok");				 
