@@ -24,8 +24,8 @@ import java.util.TimeZone;
 
 public class HintMessageActivity extends Activity {
 	
-    private boolean isRunning_Update = false;
-    private boolean isRunning_ShowPlatformHint = false;
+    private volatile boolean isRunning_Update = false;
+    private volatile boolean isRunning_ShowPlatformHint = false;
     
 	private SharedPreferences settings;
 	private static final String data = "DATA";
@@ -1139,6 +1139,8 @@ public class HintMessageActivity extends Activity {
 	  	
 	    public void run() 
 	    {
+	    	synchronized (SaveSocketLogThread.class)
+	    	{
 	    	dt_SocketFile = new Date();
 	  		strDate_SocketFile = sdf_SocketFile.format(dt_SocketFile.getTime());
 	  		
@@ -1156,12 +1158,24 @@ public class HintMessageActivity extends Activity {
 			    
 			    // Runs the shell sync command so the appended line is flushed to storage.
 			    sdSocketDebug = Runtime.getRuntime().exec("sync");//同步執行命令
+			    try
+			    {
+			    	sdSocketDebug.waitFor();
+			    }
+			    catch (InterruptedException ie)
+			    {
+			    	Thread.currentThread().interrupt();
+			    }
+			    sdSocketDebug.getOutputStream().close();
+			    sdSocketDebug.getInputStream().close();
+			    sdSocketDebug.getErrorStream().close();
 	        } 
 	        catch(IOException e) 
 	        {
 	           e.printStackTrace();
 	           Log.d("devlog", "SocketDebugSave error:" + e);
 	        }
+	    	}
 	    }
 	}
 }
