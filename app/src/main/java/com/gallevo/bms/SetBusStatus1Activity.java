@@ -209,10 +209,18 @@ public class SetBusStatus1Activity extends Activity {
 		public void run() {
 			try {
 				FileWriter mFileWriter = new FileWriter("/mnt/sdcard/BMS/BusStatus.txt", false);
+				try {
 				mFileWriter.write(globalVariable.TCEBusStatus);
+				} finally {
 				mFileWriter.close();	
+				}
 				sdBusstatus1 = Runtime.getRuntime().exec("sync");
+				sdBusstatus1.waitFor();
+				sdBusstatus1.destroy();
 			} catch (IOException e) { 
+				e.printStackTrace();
+				Log.d("tony", "BusStatus error:" + e );
+			} catch (InterruptedException e) {
 				e.printStackTrace();
 				Log.d("tony", "BusStatus error:" + e );
 			}
@@ -238,7 +246,7 @@ public class SetBusStatus1Activity extends Activity {
 	        if( globalVariable.isDateCorrect )
 	        	strDate = sdf1.format(dt1.getTime());
 	        else
-	        	strDate = globalVariable.strTodayDate + " " + sdf1.format(dt1.getTime()).substring(sdf1.format(dt1.getTime()).indexOf(" "));
+	        	strDate = globalVariable.strTodayDate + " " + sdf1.format(dt1.getTime()).substring(sdf1.format(dt1.getTime()).indexOf(" ") + 1);
 	    	// 2. ---------車輛狀態 Record--------------------------------------------
 			List <NameValuePair> params = new ArrayList<NameValuePair>();
 			
