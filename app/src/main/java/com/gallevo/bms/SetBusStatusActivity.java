@@ -387,12 +387,20 @@ public class SetBusStatusActivity extends Activity{
 		public void run() {
 			try{ 	
 		        // Overwrites the file with just the status string, then runs sync so it reaches
-		        // storage. The sync process is not waited for.
+		        // storage, and waits for it.
 		        FileWriter mFileWriter = new FileWriter("/mnt/sdcard/BMS/BusStatus.txt", false);
+		        try{
 		        mFileWriter.write(globalVariable.TCEBusStatus);
+		        }finally{
 	            mFileWriter.close();
+		        }
 	            sdBusstatus1=Runtime.getRuntime().exec("sync");
+	            sdBusstatus1.waitFor();
+	            sdBusstatus1.destroy();
 	        }catch(IOException e){
+	        	e.printStackTrace();
+		        Log.d("bmsdev","BusStatus error:"+e);
+	        }catch(InterruptedException e){
 	        	e.printStackTrace();
 		        Log.d("bmsdev","BusStatus error:"+e);
 	        }	
@@ -416,7 +424,7 @@ public class SetBusStatusActivity extends Activity{
 			}else{
 				// When the device date is not marked correct, the date comes from strTodayDate and
 				// only the time of day comes from the device clock.
-				strDate=globalVariable.strTodayDate+" "+sdf1.format(dt1.getTime()).substring(sdf1.format(dt1.getTime()).indexOf(" "));
+				strDate=globalVariable.strTodayDate+" "+sdf1.format(dt1.getTime()).substring(sdf1.format(dt1.getTime()).indexOf(" ")+1);
 			}
 				
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
