@@ -97,6 +97,7 @@ public class SetEDDActivity extends Activity {
 		((ImageView)findViewById(R.id.EDD_imgMenu_2)).setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 		    	// Sending runs on a worker thread, so the click handler returns at once.
+		    	view.setEnabled(false);
 		    	Thread mThread_SetEDD = new Thread(runSetEDD);
 		    	mThread_SetEDD.start();	
 			}
