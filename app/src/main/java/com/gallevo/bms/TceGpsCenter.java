@@ -25,12 +25,12 @@ public class TceGpsCenter implements GpsStatus.NmeaListener
 	 * False while ReadByteGPS, ReadByte or ReadByte_CTSP is writing its block. runUpdateGPRMC
 	 * waits on it.
 	 */
-	public boolean isCanUpdateGPRMC;
+	public volatile boolean isCanUpdateGPRMC;
 	/**
 	 * False while runUpdateGPRMC copies _Temp into the published fields. ReadByteGPS, ReadByte and
 	 * ReadByte_CTSP wait on it.
 	 */
-	public boolean isCanReadGPRMC;
+	public volatile boolean isCanReadGPRMC;
 	public boolean isCloseNmea;
 	public GlobalVariable globalVariable;
 	/**
@@ -227,8 +227,14 @@ public class TceGpsCenter implements GpsStatus.NmeaListener
 						try
 			            {
 							FileWriter mFileWriter = new FileWriter("/mnt/sdcard/BMS/CheckRestup/" + strDate_CheckRestupFile +".txt", true);
-							mFileWriter.write(strDate_CheckRestup + " " + str_write + "\r\n");
-				            mFileWriter.close();
+							try
+							{
+								mFileWriter.write(strDate_CheckRestup + " " + str_write + "\r\n");
+							}
+							finally
+							{
+					            mFileWriter.close();
+							}
 							// Asks the OS to flush buffered writes so the appended line reaches
 							// the card.
 							sdCheckRestup =  Runtime.getRuntime().exec("sync");
@@ -466,6 +472,17 @@ public class TceGpsCenter implements GpsStatus.NmeaListener
 			catch (Exception e)
 			{
 				Log.d("tony", "SendPTX_20200323 err:"+e);
+			}
+			finally
+			{
+				try
+				{
+					if (br != null)
+						br.close();
+				}
+				catch (IOException e)
+				{
+				}
 			}
 		};
 	};
@@ -1427,7 +1444,7 @@ public class TceGpsCenter implements GpsStatus.NmeaListener
 				}
 			}
 			
-			if (iTryCount != 10)
+			if (iTryCount != 10) synchronized (TceGpsCenter.this)
 			{
 				// isCanReadGPRMC stays false for the whole copy, so ReadByteGPS, ReadByte and
 				// ReadByte_CTSP wait and never send a mix of old and new fields.
@@ -1453,7 +1470,8 @@ public class TceGpsCenter implements GpsStatus.NmeaListener
 					Lati_Quad = Lati_Quad_Temp;
 				if (iDirection != iDirection_Temp)
 					iDirection = iDirection_Temp;
-
+				if (iIntSpeed != iIntSpeed_Temp)
+					iIntSpeed = iIntSpeed_Temp;
 				if (uYear != uYear_Temp)
 					uYear = uYear_Temp;
 				if (uMonth != uMonth_Temp)
@@ -1929,11 +1947,11 @@ public class TceGpsCenter implements GpsStatus.NmeaListener
 	}
 	
 	
-	public int ReadByteGPS(byte[] data, int iIndex)
+	public synchronized int ReadByteGPS(byte[] data, int iIndex)
 	{
 		// Waits with no time limit until runUpdateGPRMC has finished copying. It then holds
 		// isCanUpdateGPRMC false so that a new copy waits until all 22 bytes are written. The two
-		// plain booleans form a handshake, not a lock.
+		// booleans form a handshake, and the copy and the block writes also share this object's monitor.
 		while(!isCanReadGPRMC)
 		{
 			globalVariable.Sleep(100);		
@@ -1985,7 +2003,7 @@ public class TceGpsCenter implements GpsStatus.NmeaListener
 	/**
 	 * Same handshake and layout as ReadByteGPS, without the counters.
 	 */
-	public int ReadByte_CTSP(byte[] data, int iIndex)
+	public synchronized int ReadByte_CTSP(byte[] data, int iIndex)
 	{
 		while(!isCanReadGPRMC)
 		{
@@ -2027,7 +2045,7 @@ public class TceGpsCenter implements GpsStatus.NmeaListener
 	/**
 	 * Same handshake and layout as ReadByteGPS, without the counters.
 	 */
-	public int ReadByte(byte[] data, int iIndex)
+	public synchronized int ReadByte(byte[] data, int iIndex)
 	{
 		while(!isCanReadGPRMC)
 		{
