@@ -146,7 +146,7 @@ public class TtiaFaultActivity extends Activity {
 				strDate = sdf1.format(dt1.getTime());
 			} else {
 				strDate = globalVariable.strTodayDate + " "
-						+ sdf1.format(dt1.getTime()).substring(sdf1.format(dt1.getTime()).indexOf(" "));
+						+ sdf1.format(dt1.getTime()).substring(sdf1.format(dt1.getTime()).indexOf(" ") + 1);
 			}
 			
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
