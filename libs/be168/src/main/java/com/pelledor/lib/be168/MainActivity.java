@@ -94,6 +94,7 @@ public class MainActivity extends Activity implements callbackIF{
     @Override
     protected void onStop() {
         super.onStop();
+        handler.removeCallbacks(MainTime);
         device.closePort();
     }
 
