@@ -150,7 +150,7 @@ public class SerialPortControl {
 	}
 
 	//  COM數據傳送
-	public void write(byte[] data,int offset,int Count) {
+	public synchronized void write(byte[] data,int offset,int Count) {
 		// offset and count go into static fields shared by every instance; each call starts a new
 		// SendingThread.
 		if (mPFd!= null) {
@@ -159,7 +159,7 @@ public class SerialPortControl {
 			mSendBuffer = data;
 			offsetcount = offset;
 			count = Count;
-			mSendingThread = new SendingThread();
+			mSendingThread = new SendingThread(mSendingThread, mOutputStream, data, offset, Count);
 			mSendingThread.start();
 		}
 	}
@@ -235,6 +235,7 @@ public class SerialPortControl {
 			} catch (Exception e) { 
 				e.printStackTrace();
 			}
+			mPFd = null;
 		}
 	}
 
@@ -276,17 +277,35 @@ public class SerialPortControl {
 	}
 	
 	private class SendingThread extends Thread {
+		private Thread mPrevious;
+		private final OutputStream mOut;
+		private final byte[] mData;
+		private final int mOffset;
+		private final int mCount;
+
+		SendingThread(Thread previous, OutputStream out, byte[] data, int offset, int count) {
+			mPrevious = previous;
+			mOut = out;
+			mData = data;
+			mOffset = offset;
+			mCount = count;
+		}
+
 		@Override
 		public void run() {
 			while (!isInterrupted()) {
 				try {
-					if (mOutputStream != null) {
-						// Writes the buffer once, then clears mOutputStream so the next pass
-						// breaks out.
-						mOutputStream.write(mSendBuffer,offsetcount,count);
-						mSendingThread.interrupt();
-						mSendingThread= null;
-						mOutputStream= null; // force to release
+					if (mOut != null) {
+						// Waits for the previous send, then writes this thread's buffer once
+						// and leaves the loop.
+						if (mPrevious != null) {
+							mPrevious.join();
+							mPrevious = null;
+						}
+						synchronized (mOut) {
+							mOut.write(mData, mOffset, mCount);
+						}
+						break;
 					} else {
 						break;
 					}
