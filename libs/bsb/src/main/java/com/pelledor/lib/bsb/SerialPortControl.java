@@ -39,7 +39,7 @@ public class SerialPortControl {
 	private MultiioSerialPortManager mMspManager;
 	private Context context;
 	private ParcelFileDescriptor mPFd = null;
-	public boolean mesgflag = false;
+	public volatile boolean mesgflag = false;
 	byte[] bufferRecv = new byte[BUF_SIZE];
 	int debugcount = 0;
 
@@ -161,13 +161,11 @@ public class SerialPortControl {
 		public void run() {
 			while (!isInterrupted()) {
 				try {
-					// Sends the buffer once. Clearing mOutputStream makes the next pass break, so
-					// each write() call gets one thread for one buffer.
+					// Sends the buffer once and leaves the loop, so each write() call gets one
+					// thread for one buffer.
 					if (mOutputStream != null) {
 						mOutputStream.write(mSendBuffer);
-						mSendingThread.interrupt();
-						mSendingThread = null;
-						mOutputStream = null;
+						break;
 					} else {
 						break;
 					}
@@ -194,6 +192,15 @@ public class SerialPortControl {
 
 	public void write(byte[] data) {
 		if (mPFd != null) {
+			// 等待上一次发送线程结束后再开始新的发送
+			SendingThread previous = mSendingThread;
+			if (previous != null) {
+				try {
+					previous.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			mOutputStream = getOutputStream();
 			// The array is kept by reference, so the caller should not change it until it has been
 			// sent.
@@ -262,6 +269,7 @@ public class SerialPortControl {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			mPFd = null;
 		}
 	}
 
