@@ -64,11 +64,6 @@ public class bsbreceiver extends BroadcastReceiver {
 		message.arg1 = size;
 		if (handler != null) {
 			handler.sendMessage(message);
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
 		}
 	}
 	
