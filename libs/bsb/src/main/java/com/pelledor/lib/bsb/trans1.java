@@ -28,6 +28,7 @@ public class trans1 {
 			SendData[11] = (byte) (Integer.parseInt("c3", 16) & 0xFF);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return new byte[0];
 		}
 		return SendData;
 	}
@@ -47,6 +48,7 @@ public class trans1 {
 			SendData[11] = (byte) (Integer.parseInt("c3", 16) & 0xFF);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return new byte[0];
 		}
 		return SendData;
 	}
@@ -66,6 +68,7 @@ public class trans1 {
 			SendData[11] = (byte) (Integer.parseInt("c3", 16) & 0xFF);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return new byte[0];
 		}
 		return SendData;
 	}
@@ -83,6 +86,7 @@ public class trans1 {
 			SendData[11] = (byte) (Integer.parseInt("c3", 16) & 0xFF);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return new byte[0];
 		}
 		return SendData;
 	}
@@ -115,6 +119,7 @@ public class trans1 {
 			SendData[11] = (byte) (Integer.parseInt("c3", 16) & 0xFF);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return new byte[0];
 		}
 		return SendData;
 	}
