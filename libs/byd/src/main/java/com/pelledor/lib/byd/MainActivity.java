@@ -64,7 +64,8 @@ public class MainActivity extends Activity implements cancallback {
 
 		try {
 			// If construction throws, the exception is only printed and cansetting stays null.
-			cansetting = new cansetting(this);
+			if (cansetting == null || !btnFlag)
+				cansetting = new cansetting(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -95,6 +96,16 @@ public class MainActivity extends Activity implements cancallback {
 			bt1.setText("close");
 			btnFlag = true;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(MainTime);
+		if (btnFlag) {
+			cansetting.closePort();
+			btnFlag = false;
+		}
+		super.onDestroy();
 	}
 
 	@Override
