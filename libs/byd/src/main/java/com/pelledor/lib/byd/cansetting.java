@@ -126,11 +126,11 @@ public class cansetting extends AsyncTask<MultiioCanManager, CanFrame, Integer> 
         Log.d("canlog", "open can");
 
         if (isSDCardPresent()) {
+            filecreat = true;
             try {
                 if (!new File(log).exists()) {
-                    new File(log).mkdirs();
+                    filecreat = new File(log).mkdirs();
                 }
-                filecreat = true;
             } catch (Exception e) {
                 filecreat = false;
             }
@@ -349,11 +349,11 @@ public class cansetting extends AsyncTask<MultiioCanManager, CanFrame, Integer> 
         Log.d("canlog", baud + ";" + mode);
 
         if (isSDCardPresent()) {
+            filecreat = true;
             try {
                 if (!new File(log).exists()) {
-                    new File(log).mkdirs();
+                    filecreat = new File(log).mkdirs();
                 }
-                filecreat = true;
             } catch (Exception e) {
                 filecreat = false;
             }
@@ -397,6 +397,13 @@ public class cansetting extends AsyncTask<MultiioCanManager, CanFrame, Integer> 
                 Log.d("canlog", "open" + baud + ";" + mode);
                 cmf = new CanMaskFilter();
                 mCANManager.setFilter(cmf.setmask_filter(0x1fffffff, byd.filter));
+                try {
+                    mPFd = mCANManager.getFd();
+                } catch (Throwable fde) {
+                    osver = 1;
+                }
+                if (osver == 0)
+                    mFis = new FileInputStream(mPFd.getFileDescriptor());
 
                 this.execute(mCANManager);
                 isopen = true;
@@ -439,6 +446,16 @@ public class cansetting extends AsyncTask<MultiioCanManager, CanFrame, Integer> 
         if (mCANManager != null) {
             if (mCANManager.close() == 0) {
             }
+        }
+        try {
+            if (mFis != null) mFis.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (mPFd != null) mPFd.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         isopen = false;
     }
@@ -711,7 +728,7 @@ public class cansetting extends AsyncTask<MultiioCanManager, CanFrame, Integer> 
                         filecreat = true;
                         try {
                             if (!new File(log).exists()) {
-                                new File(log).mkdirs();
+                                filecreat = new File(log).mkdirs();
                             }
                         } catch (Exception e) {
                             filecreat = false;
