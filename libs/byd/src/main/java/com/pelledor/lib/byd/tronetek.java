@@ -31,7 +31,7 @@ public class tronetek {
     /**
      * Returns false for unhandled ids. data needs eight entries for the odometer frame.
      */
-    public boolean decode(int id, int[] data) {
+    public synchronized boolean decode(int id, int[] data) {
         boolean f = true;
         if (id == 0x0CF101A7) {
             // Brake is bit 7 of byte 0. The accelerator is byte 1 at 0.4 per step, kept as double:
@@ -239,6 +239,7 @@ public class tronetek {
             super.run();
             while (true) {
                 try {
+                    synchronized (tronetek.this) {
                     for (int i = 0; i < countflag.length; i++) {
                         countflag[i]++;
                     }
@@ -290,6 +291,7 @@ public class tronetek {
                         TotalMile= -1;
                         TripMile= -1;
                         countflag[7] = 0;
+                    }
                     }
 
                     Thread.sleep(1000);
