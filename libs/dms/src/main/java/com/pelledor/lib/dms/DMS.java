@@ -106,7 +106,7 @@ public class DMS {
             try {
                 File  File = new File(this.log);
                 if (!File.exists()) {
-                    File.mkdirs();
+                    filecreat = File.mkdirs();
                 }
             } catch (Exception e) {
                 filecreat=false;
@@ -282,7 +282,7 @@ public class DMS {
                                 try {
                                     File File = new File(log);
                                     if (!File.exists()) {
-                                        File.mkdirs();
+                                        filecreat = File.mkdirs();
                                     }
                                 } catch (Exception e) {
                                     filecreat = false;
