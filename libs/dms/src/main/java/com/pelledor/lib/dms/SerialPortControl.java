@@ -23,7 +23,7 @@ public class SerialPortControl {
      * While this is true the read loop stops reading. onDataReceived sets it and nothing in this
      * class clears it, so reading resumes only after something outside resets it.
      */
-    public boolean mesgflag=false;
+    public volatile boolean mesgflag=false;
 
     /**
      * Indexed in step with BE905AF_COM_PORTS, so COM1 maps to 0 and COM9 to 8. The extra last
@@ -119,17 +119,22 @@ public class SerialPortControl {
 
 
     private class SendingThread extends Thread {
+        private final OutputStream mOut = getOutputStream();
+        private final byte[] mData = mSendBuffer;
+
         @Override
         public void run() {
-            // Each thread sends one buffer. Clearing mOutputStream after the write makes the next
+            // Each thread sends one buffer. Interrupting itself after the write makes the next
             // pass break out.
             while (!isInterrupted()) {
                 try {
-                    if (mOutputStream != null) {
-                        mOutputStream.write(mSendBuffer);
-                        mSendingThread.interrupt();
-                        mSendingThread = null;
-                        mOutputStream = null;
+                    if (mOut != null) {
+                        mOut.write(mData);
+                        interrupt();
+                        if (mSendingThread == this) {
+                            mSendingThread = null;
+                            mOutputStream = null;
+                        }
                     } else {
                         break;
                     }
