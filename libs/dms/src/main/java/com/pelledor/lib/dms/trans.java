@@ -14,12 +14,12 @@ public class trans {
     public boolean dataflag=true;
     public String rawdata="";
 
-    public String sendtime;
-    public String sendspeed;
-    public String sendrpm;
-    public String sendlight;
+    public volatile String sendtime;
+    public volatile String sendspeed;
+    public volatile String sendrpm;
+    public volatile String sendlight;
 
-    public boolean threadflag=false;
+    public volatile boolean threadflag=false;
 
 
     public  String status="";
@@ -285,10 +285,10 @@ public class trans {
     }
 
     /**
-     * Returns the first index from start holding '$', never checking the last element, or -1.
+     * Returns the first index from start holding '$', or -1.
      */
     public int finddata(ArrayList<Byte> list, int start){
-        for(int i=start;i<list.size()-1;i++){
+        for(int i=start;i<list.size();i++){
             if(((byte)list.get(i))==36) {
                 return i;
             }
