@@ -33,11 +33,11 @@ public class trans1 {
      * -------send-----------------------------------------------------
      */
 
-    public String sendtime;
-    public String sendspeed;
-    public String sendrpm;
-    public String sendlight;
-    public boolean threadflag = false;
+    public volatile String sendtime;
+    public volatile String sendspeed;
+    public volatile String sendrpm;
+    public volatile String sendlight;
+    public volatile boolean threadflag = false;
 
     /**
      * Only the latest values are kept. If a sender thread is already running, the new values are
@@ -332,11 +332,10 @@ public class trans1 {
 
 
     /**
-     * Returns the index of the first 0x24 at or after start, ignoring the last element. Returns -1
-     * if there is none.
+     * Returns the index of the first 0x24 at or after start. Returns -1 if there is none.
      */
     public int finddata(ArrayList<Byte> data, int start) {
-        for (int i = start; i < data.size() - 1; i++) {
+        for (int i = start; i < data.size(); i++) {
             if (data.get(i) == 0x24) {
                 return i;
             }
