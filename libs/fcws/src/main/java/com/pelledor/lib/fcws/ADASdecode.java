@@ -61,7 +61,7 @@ public class ADASdecode {
             }
             FCWSSetting.write(SendData);
         } catch (Exception e) {
-
+            Log.e("devtag", "send failed " + s, e);
         }
     }
 
@@ -157,9 +157,9 @@ public class ADASdecode {
                     }
                     HeadwayMeasurement = (float) (HM * 0.1);
                     Errorvalid = ((int) data[8] & 0b1) == 1;
-                    // The sign-extending shift followed by & 0xff keeps eight bits, so 0x80 gives
-                    // 0xC0 (192). Errorcode is 0 whenever bit 0 is set.
-                    Errorcode = Errorvalid ? 0 : (int) (data[8] >> 1) & 0xff;
+                    // Bits 1-7 hold the error code, kept as seven bits. Errorcode is 0 whenever
+                    // bit 0 is clear.
+                    Errorcode = Errorvalid ? (int) (data[8] >> 1) & 0x7f : 0;
                     FailSafe = ((int) data[9] & 0x80) == 0x80;
                     Maintenance = ((int) data[10] & 0xff) == 0x40;
                     LDWoff = ((int) data[11] & 0b1) == 0b1;
