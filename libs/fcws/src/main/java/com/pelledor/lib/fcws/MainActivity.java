@@ -290,6 +290,8 @@ public class MainActivity extends Activity implements FCWSIF {
 	public void btnwrite(View v)
 	{
 		// test is only set by btnget, so btnget has to run before this.
+		if (test == null)
+			return;
 		test.ck700 = true;
 		FCWSSetting.setpara(test);
 	}
@@ -310,6 +312,7 @@ public class MainActivity extends Activity implements FCWSIF {
 	
 	@Override
 	public void onStop(){
+		handler.removeCallbacks(MainTime);
 		super.onStop();	    
 	}
 }
