@@ -204,6 +204,7 @@ public class SerialPortControl {
 			} catch (Exception e) {
                 e.printStackTrace();
 			}
+			this.mPFd = null;
 		}
 	}
 
@@ -254,16 +255,15 @@ public class SerialPortControl {
 	}
 
 	private class SendingThread extends Thread {
+		private final OutputStream mOut = mOutputStream;
+		private final byte[] mBuffer = mSendBuffer;
 		public void run() {
 			while(!isInterrupted()) {
 				try {
-					if (mOutputStream != null) {
-						mOutputStream.write(mSendBuffer);
-						// Clearing mOutputStream makes the next pass return, so each thread writes
-						// its buffer once.
-						mSendingThread.interrupt();
-						mSendingThread = null;
-						mOutputStream = null;
+					if (mOut != null) {
+						mOut.write(mBuffer);
+						// Returning here makes each thread write its buffer once.
+						return;
 					} else {
 						return;
 					}
