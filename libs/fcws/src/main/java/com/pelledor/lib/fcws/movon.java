@@ -21,12 +21,13 @@ public class movon
 			for(int i=0;i<bytes;i++)
 			{
 				// Every 0x5B starts a new frame. Bytes gathered before it are pushed to datalist
-				// as they are, complete or not.
+				// only if they form an accepted frame, and are dropped otherwise.
 				if(xd[i] == (byte)0x5B )//frame start
 				{
 					Log.d("kevin","fcws start");
 					
-					if(!list.isEmpty())
+					if(!list.isEmpty() && (list.get(0) == 0x5B) && (list.get(list.size()-1) == 0x5D)
+							&& (list.size() == 37) && cksum(list,1,28) && cksum(list,31,35))
 					{
 						datalist.add(get(list));
 					}
@@ -122,7 +123,7 @@ public class movon
 			cs += (list.get(j) & 0xFF);
 		}
 		
-		if( (cs+list.get(last)) == 0x00)
+		if( ((cs+list.get(last)) & 0xFF) == 0x00)
 			return true;
 		else
 			return false;
