@@ -417,11 +417,14 @@ public class Jasslin {
 									picfile.createNewFile();
 								}
 								FileOutputStream fos = new FileOutputStream( picfile,true);
-								String strDate = sdFormat.format(now);
-								fos.write(strDate.getBytes());
-								// Raw bytes follow the timestamp with no separator or newline.
-								fos.write(buffer, 0, size);
-								fos.close();
+								try {
+									String strDate = sdFormat.format(now);
+									fos.write(strDate.getBytes());
+									// Raw bytes follow the timestamp with no separator or newline.
+									fos.write(buffer, 0, size);
+								} finally {
+									fos.close();
+								}
 							}
 						}catch(Exception e){
 							e.printStackTrace();
@@ -470,10 +473,13 @@ public class Jasslin {
 												picfile.createNewFile();
 											}
 											FileOutputStream fos = new FileOutputStream( picfile,true);
-											String strDate = sdFormat.format(now);
-											fos.write(strDate.getBytes());
-											fos.write(buffer, 0, size);
-											fos.close();
+											try {
+												String strDate = sdFormat.format(now);
+												fos.write(strDate.getBytes());
+												fos.write(buffer, 0, size);
+											} finally {
+												fos.close();
+											}
 										}
 									}catch(Exception e){
 										e.printStackTrace();
