@@ -107,6 +107,7 @@ public class Jasslin_SET {
 		try {
 			GPSLong = ReceiveString.substring(2, 5) + "." + ReceiveString.substring(5);
 		} catch (Exception ex) {
+			GPSLong = "";
 		}
 	}
 
@@ -118,6 +119,7 @@ public class Jasslin_SET {
 		try {
 			GPSLat = ReceiveString.substring(1, 3) + "." + ReceiveString.substring(3);
 		} catch (Exception ex) {
+			GPSLat = "";
 		}
 	}
 
@@ -138,6 +140,7 @@ public class Jasslin_SET {
 			int iSpeed = Integer.valueOf(ReceiveString);
 			Speed = iSpeed / 10.0f;
 		} catch (Exception ex) {
+			setDataFalse();
 		}
 	}
 
@@ -149,6 +152,7 @@ public class Jasslin_SET {
 		try {
 			RPM = Integer.valueOf(ReceiveString);
 		} catch (Exception ex) {
+			setDataFalse();
 		}
 	}
 	
