@@ -64,6 +64,8 @@ public class MainActivity extends Activity implements dcrcallback {
         if (jasslin != null) {
             jasslin.closePort();
         }
+        btnFlag = false;
+        strbtn.setText("START");
 
         // Removing the callback stops the self-rescheduling clock from touching views while the
         // activity is stopped.
@@ -110,9 +112,11 @@ public class MainActivity extends Activity implements dcrcallback {
 
     public void testbt(View v){
         try {
-            // Any exception from Settime is discarded, so a failed time set leaves no trace.
+            // Any exception from Settime is logged and reported to the user.
             jasslin.Settime("2020-08-21 16:23:01");
         } catch (Exception ex) {
+            Log.e("MainActivity", "Settime failed", ex);
+            Toast.makeText(this, "Setting the time failed", Toast.LENGTH_LONG).show();
         }
     }
 
