@@ -87,7 +87,7 @@ public class TransT_SET {
           int temp = Integer.valueOf(rPM);
             RPM =temp ;
         }
-        catch(Exception e){}
+        catch(Exception e){ setDataFalse(); }
 
     }
 
@@ -100,7 +100,7 @@ public class TransT_SET {
             int speeddata = Integer.valueOf(speed);
             Speed = (float)speeddata/10;
         }
-        catch(Exception e){}
+        catch(Exception e){ setDataFalse(); }
     }
 
     public String getPin() {
@@ -134,7 +134,7 @@ public class TransT_SET {
             GPSLat = String.valueOf(GPS_Lati);
 
         }
-        catch(Exception e){}
+        catch(Exception e){ GPSLat = ""; }
     }
 
     public String getGPSLat() {
@@ -160,7 +160,7 @@ public class TransT_SET {
            GPS_Long = Long_Du + z / 60;
            GPSLong = String.valueOf(GPS_Long);
        }
-       catch(Exception e){}
+       catch(Exception e){ GPSLong = ""; }
     }
 
     public String getGPSLong() {
