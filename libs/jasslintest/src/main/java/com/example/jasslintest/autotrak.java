@@ -54,7 +54,7 @@ public class autotrak {
                     if (DataBody[i] == 36) {
                         Log.d("tony", "data start");
                         list.clear();
-                    } else if (list.get(0) == 36 && DataBody[i] == 42) {
+                    } else if (list.size() == 1 && list.get(0) == 36 && DataBody[i] == 42) {
                         dataflag = false;
                     }
                     list.add(DataBody[i]);
@@ -146,6 +146,7 @@ public class autotrak {
                     setDataFalse();
             } catch (Exception e) {
                 e.printStackTrace();
+                setDataFalse();
             }
 
             return true;
@@ -263,7 +264,7 @@ public class autotrak {
     private void setMilage(byte mile1, byte mile2, byte mile3, byte mile4, byte decimal1, byte decimal2) {
         // The fraction's integer is written as digits after the point, so 1234 with decimal1=7
         // gives 1234.7.
-        String mile = (mile1*16777216+mile2*65536+mile3*256+mile4) + "." + (decimal2*256+decimal1);
+        String mile = ((mile1&0xFF)*16777216L+(mile2&0xFF)*65536+(mile3&0xFF)*256+(mile4&0xFF)) + "." + ((decimal2&0xFF)*256+(decimal1&0xFF));
         milage = Float.parseFloat(mile);
         Log.d("kevin", "setMilage " + milage);
     }
