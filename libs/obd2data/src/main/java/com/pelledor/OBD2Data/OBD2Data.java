@@ -21,13 +21,13 @@ public class OBD2Data {
     public  static  int device = 0;
     private Context mContext;
     public String TxData = "";
-    public boolean sendflag = false;
-    boolean cmdback = false;
-    int startcal = 0;
-    float Distance = 0 ;
-    long temp = 0;
-    int count = 0;
-    String cmdString = "";
+    public volatile boolean sendflag = false;
+    volatile boolean cmdback = false;
+    volatile int startcal = 0;
+    volatile float Distance = 0 ;
+    volatile long temp = 0;
+    volatile int count = 0;
+    volatile String cmdString = "";
     atbs_3647 atbs_3647 = new atbs_3647();
     atbs_3648 atbs_3648 = new atbs_3648();
     j1939 j1939 = new j1939();
@@ -64,9 +64,12 @@ public class OBD2Data {
                                         picfile.createNewFile();
                                     }
                                     FileOutputStream fos = new FileOutputStream(picfile,true);
-                                    fos.write(sdFormat.format(current).getBytes());
-                                    fos.write(buffer,0,size);
-                                    fos.close();
+                                    try {
+                                        fos.write(sdFormat.format(current).getBytes());
+                                        fos.write(buffer,0,size);
+                                    } finally {
+                                        fos.close();
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -79,7 +82,7 @@ public class OBD2Data {
                                     filecreat = true;
                                     try {
                                         if(!new File(log).exists()) {
-                                            new File(log).mkdirs();
+                                            filecreat = new File(log).mkdirs();
                                         }
                                     } catch (Exception e) {
                                         filecreat = false;
@@ -102,8 +105,11 @@ public class OBD2Data {
                                             }
                                             FileOutputStream fos = new FileOutputStream(picfile,true);
                                             String s = sdFormat.format(current) + Divider + "createRxReceive" + Divider;
-                                            fos.write(s.getBytes());
-                                            fos.close();
+                                            try {
+                                                fos.write(s.getBytes());
+                                            } finally {
+                                                fos.close();
+                                            }
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -117,9 +123,12 @@ public class OBD2Data {
                                                 picfile.createNewFile();
                                             }
                                             FileOutputStream fos = new FileOutputStream(picfile,true);
-                                            fos.write(sdFormat.format(current).getBytes());
-                                            fos.write(buffer,0,size);
-                                            fos.close();
+                                            try {
+                                                fos.write(sdFormat.format(current).getBytes());
+                                                fos.write(buffer,0,size);
+                                            } finally {
+                                                fos.close();
+                                            }
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -171,10 +180,13 @@ public class OBD2Data {
                                                         picfile.createNewFile();
                                                     }
                                                     FileOutputStream fos = new FileOutputStream(picfile, true);
-                                                    fos.write(sdFormat.format(current).getBytes());
-                                                    fos.write(atbs_3647.datalist.get(i));
-                                                    fos.write((" temp: " + temp + " Distance: " + Distance + "\n").getBytes());
-                                                    fos.close();
+                                                    try {
+                                                        fos.write(sdFormat.format(current).getBytes());
+                                                        fos.write(atbs_3647.datalist.get(i));
+                                                        fos.write((" temp: " + temp + " Distance: " + Distance + "\n").getBytes());
+                                                    } finally {
+                                                        fos.close();
+                                                    }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -216,6 +228,7 @@ public class OBD2Data {
      public int  asciitoint(byte[] data) {
          int test = 0;
          try {
+             data = Arrays.copyOf(data, data.length);
              for (int i = 0; i < data.length-2; i++) {
                  switch (data[i] & 0x00FF) {
                      case 0x41:
@@ -332,9 +345,12 @@ public class OBD2Data {
                     picfile.createNewFile();
                 }
                 FileOutputStream fos = new FileOutputStream(picfile,true);
-                fos.write(sdFormat.format(current).getBytes());
-                fos.write(data,0,data.length);
-                fos.close();
+                try {
+                    fos.write(sdFormat.format(current).getBytes());
+                    fos.write(data,0,data.length);
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -388,7 +404,7 @@ public class OBD2Data {
             filecreat = true;
             try {
                 if(!new File(log).exists()) {
-                    new File(log).mkdirs();
+                    filecreat = new File(log).mkdirs();
                 }
             } catch (Exception e) {
                 filecreat = false;
@@ -413,8 +429,11 @@ public class OBD2Data {
                 }
                 FileOutputStream fos = new FileOutputStream(picfile,true);
                 String s = sdFormat.format(current) + Divider+"open port:" + port;
-                fos.write(s.getBytes());
-                fos.close();
+                try {
+                    fos.write(s.getBytes());
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -440,8 +459,11 @@ public class OBD2Data {
                             }
                             FileOutputStream fos = new FileOutputStream(picfile,true);
                             String s1 = " Success Device:j1939" + Divider + "\n";
-                            fos.write(s1.getBytes());
-                            fos.close();
+                            try {
+                                fos.write(s1.getBytes());
+                            } finally {
+                                fos.close();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -459,8 +481,11 @@ public class OBD2Data {
                             }
                             FileOutputStream fos = new FileOutputStream(picfile,true);
                             String s1 = " Success Device:3647" + Divider + "\n";
-                            fos.write(s1.getBytes());
-                            fos.close();
+                            try {
+                                fos.write(s1.getBytes());
+                            } finally {
+                                fos.close();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -478,8 +503,11 @@ public class OBD2Data {
                             }
                             FileOutputStream fos = new FileOutputStream(picfile,true);
                             String s1 = " Success Device:3648" + Divider + "\n";
-                            fos.write(s1.getBytes());
-                            fos.close();
+                            try {
+                                fos.write(s1.getBytes());
+                            } finally {
+                                fos.close();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -499,8 +527,11 @@ public class OBD2Data {
                         }
                         FileOutputStream fos = new FileOutputStream(picfile,true);
                         String s1 = " Fail" + Divider + "\n";
-                        fos.write(s1.getBytes());
-                        fos.close();
+                        try {
+                            fos.write(s1.getBytes());
+                        } finally {
+                            fos.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -525,8 +556,11 @@ public class OBD2Data {
                     }
                     FileOutputStream fos = new FileOutputStream(picfile,true);
                     String s = sdFormat.format(current) + Divider + "close port" + Divider + "\n";
-                    fos.write(s.getBytes());
-                    fos.close();
+                    try {
+                        fos.write(s.getBytes());
+                    } finally {
+                        fos.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1001,6 +1035,6 @@ public class OBD2Data {
             return "NA";
     }
 
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private Thread bufferThread;
 }
