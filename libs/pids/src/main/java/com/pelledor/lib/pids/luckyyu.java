@@ -2,6 +2,7 @@ package com.pelledor.lib.pids;
 
 import android.util.Log;
 
+import java.nio.charset.Charset;
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -34,8 +35,8 @@ public class luckyyu {
 		String test="";
 		for(int i=0;i<lenght;i++) {
 			String test7 = data.substring(i, i + 1);
-			// Chinese characters and full-width punctuation take two bytes
-			if (test7.matches("[\\u4E00-\\u9FA5]") || test7.matches("\uff0c|\u3001|\uff1a|\u300c|\u300d|\uff1b|\u3002|\u2027|\uff1f|\uff01|\u3000")) {
+			// Characters that take two bytes in Big5 count as width two
+			if (test7.getBytes(Charset.forName("Big5")).length == 2) {
 				dataw[i]=2;
 			} else
 				dataw[i]=1;
@@ -63,7 +64,7 @@ public class luckyyu {
 		try {
 				System.arraycopy(del, 0, combined, b, del.length);
 				b=b+del.length;
-				while(true){
+				while(i < addr.length){
 					Object a=(String)dataq.poll();
 					if(a!=null){
 					// addr has ten entries, so the piece index must stay below 10.
@@ -75,11 +76,15 @@ public class luckyyu {
 						break;
 						}
 			}
+			dataq.clear();
 			Log.d("tester", "b "+b);
 			System.arraycopy(del, 0, combined, b, del.length);
+			combined=java.util.Arrays.copyOf(combined, b+del.length);
 
 		}catch (ArrayIndexOutOfBoundsException a){
 			a.printStackTrace();
+			dataq.clear();
+			return;
 		}
 		PIDS.write(combined);
 
