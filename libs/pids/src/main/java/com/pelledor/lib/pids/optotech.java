@@ -30,6 +30,7 @@ public class optotech {
             temp[6] = Integer.toString(length & 0xff, 16);
             temp[7] = Integer.toString(length >> 8 & 0xff, 16);
             //加命令類型: 0x32
+            list.clear();
             int cs = 0;
             // The header goes out unescaped, and all of it, start byte included, is added to the
             // sum.
