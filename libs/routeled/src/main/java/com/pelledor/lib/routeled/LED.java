@@ -63,9 +63,12 @@ public class LED {
                 picfile.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(picfile, true);
-            fos.write(sdFormat.format(current).getBytes());
-            fos.write(data, 0, data.length);
-            fos.close();
+            try {
+                fos.write(sdFormat.format(current).getBytes());
+                fos.write(data, 0, data.length);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,8 +103,11 @@ public class LED {
                         }
                         FileOutputStream fos = new FileOutputStream(picfile, true);
                         String s = sdFormat.format(current) + Divider + "close port" + Divider + "\n";
-                        fos.write(s.getBytes());
-                        fos.close();
+                        try {
+                            fos.write(s.getBytes());
+                        } finally {
+                            fos.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -140,8 +146,11 @@ public class LED {
                 }
                 FileOutputStream fos = new FileOutputStream(picfile, true);
                 String s = sdFormat.format(current) + Divider + "open port:" + com;
-                fos.write(s.getBytes());
-                fos.close();
+                try {
+                    fos.write(s.getBytes());
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -164,8 +173,11 @@ public class LED {
                         }
                         FileOutputStream fos = new FileOutputStream(picfile, true);
                         String s = " Success Device: routeled device no." + device + Divider + "\n";
-                        fos.write(s.getBytes());
-                        fos.close();
+                        try {
+                            fos.write(s.getBytes());
+                        } finally {
+                            fos.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -186,8 +198,11 @@ public class LED {
                         }
                         FileOutputStream fos = new FileOutputStream(picfile, true);
                         String s = " Success Device: routeled device no." + device + Divider + "\n";
-                        fos.write(s.getBytes());
-                        fos.close();
+                        try {
+                            fos.write(s.getBytes());
+                        } finally {
+                            fos.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -207,8 +222,11 @@ public class LED {
                 }
                 FileOutputStream fos = new FileOutputStream(picfile, true);
                 String s = " Fail" + Divider + "\n";
-                fos.write(s.getBytes());
-                fos.close();
+                try {
+                    fos.write(s.getBytes());
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -238,9 +256,12 @@ public class LED {
                                     picfile.createNewFile();
                                 }
                                 FileOutputStream fos = new FileOutputStream(picfile, true);
-                                fos.write(sdFormat.format(current).getBytes());
-                                fos.write(buffer, 0, size);
-                                fos.close();
+                                try {
+                                    fos.write(sdFormat.format(current).getBytes());
+                                    fos.write(buffer, 0, size);
+                                } finally {
+                                    fos.close();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -269,8 +290,11 @@ public class LED {
                                         }
                                         FileOutputStream fos = new FileOutputStream(picfile, true);
                                         String s = sdFormat.format(current) + Divider + "createRxReceive" + Divider;
-                                        fos.write(s.getBytes());
-                                        fos.close();
+                                        try {
+                                            fos.write(s.getBytes());
+                                        } finally {
+                                            fos.close();
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -283,9 +307,12 @@ public class LED {
                                             picfile.createNewFile();
                                         }
                                         FileOutputStream fos = new FileOutputStream(picfile, true);
-                                        fos.write(sdFormat.format(current).getBytes());
-                                        fos.write(buffer, 0, size);
-                                        fos.close();
+                                        try {
+                                            fos.write(sdFormat.format(current).getBytes());
+                                            fos.write(buffer, 0, size);
+                                        } finally {
+                                            fos.close();
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
