@@ -1,5 +1,7 @@
 package com.pelledor.lib.routeled;
 
+import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -48,21 +50,22 @@ public class luckyyu {
 
         int i = 0;
         // Each line frame adds 10 bytes (8 header bytes, 02 and the checksum), and the two del
-        // copies add 10 more. tac matches the text's Big5 length when every ideograph encodes to 2
-        // bytes.
-        combined = new byte[(cut + 1) * 10 + tac + 10];
+        // copies add 10 more. The text adds its Big5 length.
+        combined = new byte[(cut + 1) * 10 + data.getBytes(Charset.forName("Big5")).length + 10];
         int offset = 0;
         try {
             System.arraycopy(del, 0, combined, offset, del.length);
             offset += del.length;
             // The line index selects addr[i], so only 10 lines ("30".."39") have an address.
-            while ((test = (String) dataq.poll()) != null) {
+            while (i < addr.length && (test = (String) dataq.poll()) != null) {
                 luckyyu.this.SendData(i, test);
                 System.arraycopy(sendData, 0, combined, offset, sendData.length);
                 offset += sendData.length;
                 i++;
             }
+            dataq.clear();
             System.arraycopy(del, 0, combined, offset, del.length);
+            combined = Arrays.copyOf(combined, offset + del.length);
         }catch (ArrayIndexOutOfBoundsException e){
             e.printStackTrace();
         }
