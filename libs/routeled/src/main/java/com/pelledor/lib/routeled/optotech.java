@@ -110,6 +110,7 @@ public class optotech {
             LED.write(combined);
             list.clear();
         } catch (Exception e) {
+            list.clear();
             e.printStackTrace();
         }
     }
@@ -142,8 +143,8 @@ public class optotech {
             } else
                 list.add((byte) (dt));
 
-            // dt is a signed byte, so a value of 200 adds -56 to the sum.
-            cs+= dt;
+            // dt is added as an unsigned value, so a value of 200 adds 200 to the sum.
+            cs+= dt & 0xFF;
             cs -= 165;
             byte csl = (byte) (cs & 0xFF);
             if((csl&0xFF)==165){
@@ -178,6 +179,7 @@ public class optotech {
             LED.write(combined);
             list.clear();
         } catch (Exception e) {
+            list.clear();
             e.printStackTrace();
         }
     }
@@ -222,7 +224,7 @@ public class optotech {
         byte[] th = new byte [arrayList.size()];
         try {
             for (int i=0;i<arrayList.size();i++) {
-                if((byte)arrayList.get(i)==0xAA) {
+                if((byte)arrayList.get(i)==(byte)0xAA) {
                     if((byte)arrayList.get(i+1)==(byte)0x0A)
                         th[i]=(byte)0xAA;
                     else if((byte)arrayList.get(i+1)==(byte)0x0E)
