@@ -21,6 +21,13 @@ public class MainActivity extends Activity implements  THcallback{
         handler.postDelayed(MainTime, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(MainTime);
+        setting.closePort();
+        super.onDestroy();
+    }
+
     public void send(View view){
         setting.send();
     }
