@@ -25,7 +25,7 @@ public class eyc{
             for(int i=0;i<length ;i++) {
                 if (dataflag)    //檢查資料起始的兩位數是0x01 0x03 否則捨棄
                 {
-                    if (buf[i] == (byte) 0x01 && buf[ i + 1] == (byte) 0x03) {
+                    if (buf[i] == (byte) 0x01 && (i + 1 >= length || buf[ i + 1] == (byte) 0x03)) {
                         dataflag = false;
                         list.clear();
                         list.add(buf[i]);
@@ -35,6 +35,11 @@ public class eyc{
                 else {
                     if(!list.isEmpty()){
                         list.add(buf[i]);
+                        if (list.size() == 2 && buf[i] != (byte) 0x03) {
+                            dataflag = true;
+                            i--;
+                            continue;
+                        }
                         if (list.size() == 3) {
                             // The third byte is the data byte count. A full frame is count + 5
                             // bytes, e.g. 8 data bytes give 13.
@@ -44,6 +49,8 @@ public class eyc{
                         if (((Byte) list.get(0)).byteValue() == 0x01) {
                             if (CRC_16_modbus(eyc.this.get(list)) && list.size() == lenght + 5) {
                                 datalist.add(get(list));
+                                dataflag = true;
+                            } else if (list.size() == lenght + 5) {
                                 dataflag = true;
                             }
                         }
