@@ -74,10 +74,13 @@ public class setting
                 picfile.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(picfile, true);
-            fos.write(sdFormat.format(currentDate).getBytes());
-            fos.write("send:".getBytes());
-            fos.write(putdata);
-            fos.close();
+            try {
+                fos.write(sdFormat.format(currentDate).getBytes());
+                fos.write("send:".getBytes());
+                fos.write(putdata);
+            } finally {
+                fos.close();
+            }
 
 
         } catch (Exception e) {
@@ -204,12 +207,15 @@ public class setting
                                         picfile.createNewFile();
                                     }
                                     FileOutputStream fos = new FileOutputStream(picfile, true);
-                                    fos.write(sdFormat.format(currentDate).getBytes());
-                                    // Only the first size bytes are written, because the slot can
-                                    // hold bytes from an earlier read. Each entry is a timestamp
-                                    // followed by raw bytes, with no separator.
-                                    fos.write(buffer, 0, size);
-                                    fos.close();
+                                    try {
+                                        fos.write(sdFormat.format(currentDate).getBytes());
+                                        // Only the first size bytes are written, because the slot can
+                                        // hold bytes from an earlier read. Each entry is a timestamp
+                                        // followed by raw bytes, with no separator.
+                                        fos.write(buffer, 0, size);
+                                    } finally {
+                                        fos.close();
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
 
@@ -271,9 +277,12 @@ public class setting
                                                     picfile.createNewFile();
                                                 }
                                                 FileOutputStream fos = new FileOutputStream(picfile, true);
-                                                fos.write(sdFormat.format(currentDate).getBytes());
-                                                fos.write(buffer, 0, size);
-                                                fos.close();
+                                                try {
+                                                    fos.write(sdFormat.format(currentDate).getBytes());
+                                                    fos.write(buffer, 0, size);
+                                                } finally {
+                                                    fos.close();
+                                                }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
 
