@@ -67,6 +67,8 @@ public class MainActivity extends Activity {
         super.onStop();
         if(tpms != null)              //TPMS物件 關閉
         	tpms.closePort();
+        btnFlag =false;
+        strbtn.setText("START");
         // Without removing the callback, MainTime would keep reposting itself while the activity
         // is stopped.
         handler.removeCallbacks(MainTime); //暫停執行緒(timer)
