@@ -66,10 +66,10 @@ public class TPMS_ATBS{
 		
 	/*****************************Intput******************************************/
 	private int checkDataBody(byte[] recBody , int i,int t){
-		// Any 0x54 byte, even inside a frame, drops the partial frame and starts a new one in a
-		// fresh array.
+		// A 0x54 byte starts a new frame in a fresh array unless a frame with a valid "TPV"
+		// header is being assembled.
 		for(int j=0;j<i;j++){
-			if(recBody[j]==(int)84){// "T"
+			if(recBody[j]==(int)84 && !(t>=3 && Tpmstotalbyte[1]==(int)0x50 && Tpmstotalbyte[2]==(int)0x56)){// "T"
 				Tpmstotalbyte= new byte[20];
 				currentCount = 0;
 				t=0;
@@ -85,6 +85,7 @@ public class TPMS_ATBS{
 	        			recStrTpmsData = recStrTpmsData+decimaToHex(Tpmstotalbyte[c]&0xff)+" ";
 	        		}
 					qTotalData.offer(Tpmstotalbyte);
+					Tpmstotalbyte= new byte[20];
 					t=0;
 				}else{
 					Tpmstotalbyte[t] = recBody[j];
