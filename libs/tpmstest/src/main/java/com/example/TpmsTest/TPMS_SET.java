@@ -70,8 +70,9 @@ public class TPMS_SET{
     
 	private int checkDataBody(byte[] recBody , int i,int t){
 		for(int j=0;j<i;j++){
-			// Any 0x5A byte, even in the middle of a frame, restarts the frame in a fresh array.
-			if(recBody[j]==(int)0x5a){// "Z"
+			// A 0x5A byte restarts the frame in a fresh array unless a frame with a valid header
+			// is being assembled.
+			if(recBody[j]==(int)0x5a && !(t>=2 && (int)(Tpmstotalbyte[1]&0xff)==(int)0xaa)){// "Z"
 				Tpmstotalbyte= new byte[20];
 				currentCount = 0;
 				t=0;
@@ -90,6 +91,7 @@ public class TPMS_SET{
 		            		recStrTpmsData = recStrTpmsData+decimaToHex(Tpmstotalbyte[c]&0xff)+" ";
 		            	}
 						qTotalData.offer(Tpmstotalbyte);
+						Tpmstotalbyte= new byte[20];
 						t=0;
 					}else{
 						Tpmstotalbyte[t] = recBody[j];
@@ -98,6 +100,10 @@ public class TPMS_SET{
 				}else{
 					Tpmstotalbyte[t] = recBody[j];
 					t++;		
+					if(t>1 && (int)(Tpmstotalbyte[1]&0xff)!=(int)0xaa){
+						Tpmstotalbyte[0]=0;
+						t=0;
+					}
 				}	            
             }
 		
