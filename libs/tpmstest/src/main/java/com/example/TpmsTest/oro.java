@@ -63,6 +63,12 @@ public class oro {
 								for(int k=0; k<head; k++){
 									list.remove(0);
 								}
+								if(list.size()==8&&cksum(get(list))){
+									dataflag = true;
+									qTotalData.offer(get(list));
+									list.clear();
+									Log.d("TpmsDebug", "tpms down");
+								}
 							}
 							else{
 								list.clear();
