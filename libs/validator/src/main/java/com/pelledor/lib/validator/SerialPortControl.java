@@ -202,6 +202,7 @@ public class SerialPortControl
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mPFd = null;
         }
     }
 
@@ -287,19 +288,19 @@ public class SerialPortControl
     }
 
     /**
-     * Writes the buffer once, then interrupts itself and clears the shared fields so the loop
-     * ends. A later write fetches the stream again.
+     * Writes the buffer captured at creation once to the stream captured at creation, then
+     * interrupts itself so the loop ends. A later write fetches the stream again.
      */
     private class SendingThread extends Thread {
+        private final OutputStream out = mOutputStream;
+        private final byte[] data = mSendBuffer;
         @Override
         public void run() {
             while (!isInterrupted()) {
                 try {
-                    if (mOutputStream != null) {
-                        mOutputStream.write(mSendBuffer);
-                        mSendingThread.interrupt();
-                        mSendingThread = null;
-                        mOutputStream = null;
+                    if (out != null) {
+                        out.write(data);
+                        interrupt();
                     } else {
                         return;
                     }
