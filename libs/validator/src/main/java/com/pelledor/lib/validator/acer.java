@@ -68,7 +68,7 @@ public class acer {
 			int checkint = CalculateChecksum(get(send), length);										
 			// Stuffing runs before the checksum and 0x03 are appended, so those two bytes are
 			// never escaped. The returned count is added to the length field.
-			int dleCount = putdle(send, 9);					
+			int dleCount = putdle(send, 7);					
 			
 			// The low byte goes in at 7 first and the high byte at 8, so the length field is
 			// little-endian and counts stuffed bytes.
@@ -93,9 +93,12 @@ public class acer {
 			    	picfile.createNewFile();
 		        }        
 		        FileOutputStream fos = new FileOutputStream(picfile,true);
-		        fos.write(sdFormat.format(current).getBytes());
-		        fos.write(senddata);
-		        fos.close();
+		        try {
+		        	fos.write(sdFormat.format(current).getBytes());
+		        	fos.write(senddata);
+		        } finally {
+		        	fos.close();
+		        }
 		    }
 		    catch (Exception e) {
 		    	e.printStackTrace();
@@ -121,7 +124,7 @@ public class acer {
 			
 			int length = send.size() - 7;				
 			int checkint = CalculateChecksum(get(send), length);										
-			int dleCount = putdle(send, 9);					
+			int dleCount = putdle(send, 7);					
 			
 			send.add(7, (byte) (length + dleCount));
 			send.add(8, (byte) ((length + dleCount) >> 8));				
@@ -141,9 +144,12 @@ public class acer {
 			    	picfile.createNewFile();
 		        }        
 		        FileOutputStream fos = new FileOutputStream(picfile,true);
-		        fos.write(sdFormat.format(current).getBytes());
-		        fos.write(senddata);
-		        fos.close();
+		        try {
+		        	fos.write(sdFormat.format(current).getBytes());
+		        	fos.write(senddata);
+		        } finally {
+		        	fos.close();
+		        }
 		    }
 		    catch (Exception e) {
 		    	e.printStackTrace();
@@ -188,9 +194,12 @@ public class acer {
 			    	picfile.createNewFile();
 		        }        
 		        FileOutputStream fos = new FileOutputStream(picfile,true);
-		        fos.write(sdFormat.format(current).getBytes());
-		        fos.write(senddata);
-		        fos.close();
+		        try {
+		        	fos.write(sdFormat.format(current).getBytes());
+		        	fos.write(senddata);
+		        } finally {
+		        	fos.close();
+		        }
 		    }
 		    catch (Exception e) {
 		    	e.printStackTrace();
@@ -242,7 +251,7 @@ public class acer {
 			
 			int length = send.size() - 7;				
 			int checkint = CalculateChecksum(get(send), length);										
-			int dleCount = putdle(send, 9);					
+			int dleCount = putdle(send, 7);					
 			
 			send.add(7, (byte) (length + dleCount));
 			send.add(8, (byte) ((length + dleCount) >> 8));				
@@ -262,9 +271,12 @@ public class acer {
 			    	picfile.createNewFile();
 		        }        
 		        FileOutputStream fos = new FileOutputStream(picfile,true);
-		        fos.write(sdFormat.format(current).getBytes());
-		        fos.write(senddata);
-		        fos.close();
+		        try {
+		        	fos.write(sdFormat.format(current).getBytes());
+		        	fos.write(senddata);
+		        } finally {
+		        	fos.close();
+		        }
 		    }
 		    catch (Exception e) {
 		    	e.printStackTrace();
@@ -304,7 +316,7 @@ public class acer {
 			
 			int length = send.size() - 7;				
 			int checkint = CalculateChecksum(get(send), length);										
-			int dleCount = putdle(send, 9);					
+			int dleCount = putdle(send, 7);					
 			
 			send.add(7, (byte) (length + dleCount));
 			send.add(8, (byte) ((length + dleCount) >> 8));				
@@ -324,9 +336,12 @@ public class acer {
 			    	picfile.createNewFile();
 		        }        
 		        FileOutputStream fos = new FileOutputStream(picfile,true);
-		        fos.write(sdFormat.format(current).getBytes());
-		        fos.write(senddata);
-		        fos.close();
+		        try {
+		        	fos.write(sdFormat.format(current).getBytes());
+		        	fos.write(senddata);
+		        } finally {
+		        	fos.close();
+		        }
 		    }
 		    catch (Exception e) {
 		    	e.printStackTrace();
@@ -437,12 +452,25 @@ public class acer {
 					}else if(list.size() > lenght + 11 && lenght > -1){
 						Log.d("dev","re find");
 						int head = finddata(list, 1);						
+						if(head < 0 && data[i] == 0x02){
+							head = list.size() - 1;
+						}
 						if(head > 0){
 							for(int j = 0; j < head; j++){
 								list.remove(0);
 							}
-							if(list.size() > 9){
+							if(list.size() >= 9){
 								lenght = (((int)list.get(8) & 0xff) << 4 | ((int)list.get(7) & 0xff)) & 0xff;								
+							}
+							dleflag = false;
+							dlecount = 0;
+							for(int k = 9; k < list.size() && k < lenght + 9; k++){
+								if(!dleflag && list.get(k) == 0x10){
+									dleflag = true;
+								}else if(dleflag){
+									dlecount++;
+									dleflag = false;
+								}
 							}
 						}else{
 							dataflag = true;
