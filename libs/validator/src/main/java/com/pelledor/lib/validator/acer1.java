@@ -86,7 +86,7 @@ public class acer1 {
             // The header written below holds length + dleCount, the size actually sent.
             int length = send.size() - 7;
             int checkint = CalculateChecksum(get(send), length);
-            int dleCount = putdle(send, 9);
+            int dleCount = putdle(send, 7);
 
             // Inserting at 7 and 8 puts the length low byte first and moves the payload to index
             // 9, where dataReceive and deldle read it. A frame is payload length + 11 bytes.
@@ -115,9 +115,12 @@ public class acer1 {
                 }
 
                 FileOutputStream fos = new FileOutputStream(picfile, true);
-                fos.write(sdFormat.format(current).getBytes());
-                fos.write(senddata);
-                fos.close();
+                try {
+                    fos.write(sdFormat.format(current).getBytes());
+                    fos.write(senddata);
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -150,7 +153,7 @@ public class acer1 {
             send.add((byte) result);//status
             int length = send.size() - 7;
             int checkint = CalculateChecksum(get(send), length);
-            int dleCount = putdle(send, 9);
+            int dleCount = putdle(send, 7);
 
             send.add(7, (byte) ((length + dleCount)));
             send.add(8, (byte) ((length + dleCount) >> 8));
@@ -171,9 +174,12 @@ public class acer1 {
                 }
 
                 FileOutputStream fos = new FileOutputStream(picfile, true);
-                fos.write(sdFormat.format(current).getBytes());
-                fos.write(senddata);
-                fos.close();
+                try {
+                    fos.write(sdFormat.format(current).getBytes());
+                    fos.write(senddata);
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -227,9 +233,12 @@ public class acer1 {
                 }
 
                 FileOutputStream fos = new FileOutputStream(picfile, true);
-                fos.write(sdFormat.format(current).getBytes());
-                fos.write(senddata);
-                fos.close();
+                try {
+                    fos.write(sdFormat.format(current).getBytes());
+                    fos.write(senddata);
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -261,7 +270,7 @@ public class acer1 {
             send.add((byte) (Integer.valueOf(Stop_serial_no, 16) & 0xff));//Stop_serial_no
             int length = send.size() - 7;
             int checkint = CalculateChecksum(get(send), length);
-            int dleCount = putdle(send, 9);
+            int dleCount = putdle(send, 7);
 
             send.add(7, (byte) ((length + dleCount)));
             send.add(8, (byte) ((length + dleCount) >> 8));
@@ -281,9 +290,12 @@ public class acer1 {
                 }
 
                 FileOutputStream fos = new FileOutputStream(picfile, true);
-                fos.write(sdFormat.format(current).getBytes());
-                fos.write(senddata);
-                fos.close();
+                try {
+                    fos.write(sdFormat.format(current).getBytes());
+                    fos.write(senddata);
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -341,7 +353,7 @@ public class acer1 {
                 send.add(DriverIDbyte[k]);//DriverID
             int length = send.size() - 7;
             int checkint = CalculateChecksum(get(send), length);
-            int dleCount = putdle(send, 9);
+            int dleCount = putdle(send, 7);
 
             send.add(7, (byte) ((length + dleCount)));
             send.add(8, (byte) ((length + dleCount) >> 8));
@@ -361,9 +373,12 @@ public class acer1 {
                 }
 
                 FileOutputStream fos = new FileOutputStream(picfile, true);
-                fos.write(sdFormat.format(current).getBytes());
-                fos.write(senddata);
-                fos.close();
+                try {
+                    fos.write(sdFormat.format(current).getBytes());
+                    fos.write(senddata);
+                } finally {
+                    fos.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -466,13 +481,26 @@ public class acer1 {
                         // is none, reception goes back to idle.
                         Log.d("morgan", "re find");
                         head = finddata(list, 1);
+                        if (head < 0 && data[i] == 0x02) {
+                            head = list.size() - 1;
+                        }
                         if (head > 0) {
                             for (int j = 0; j < head; j++) {
                                 list.remove(0);
                             }
 
-                            if (list.size() > 9) {
+                            if (list.size() >= 9) {
                                 lenght = ((((list.get(8) & 0xff) << 4) | (list.get(7) & 0xff)) & 0xff);
+                            }
+                            dleflag = false;
+                            dlecount = 0;
+                            for (int k = 9; k < list.size() && k < lenght + 9; k++) {
+                                if (list.get(k) == 0x10 && !dleflag) {
+                                    dleflag = true;
+                                } else if (dleflag) {
+                                    dlecount++;
+                                    dleflag = false;
+                                }
                             }
 
                         } else {
