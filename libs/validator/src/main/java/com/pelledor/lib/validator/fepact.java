@@ -318,6 +318,7 @@ public class fepact extends Activity implements ticketcallback{
 		}
 	}
 	public void settimer(int Interval){
+		stop();
 		timer = new Timer(true);
 		// Reset the send counter so the limit in MyDetectTask counts from this series.
 		TIME_RESEAT();
