@@ -115,16 +115,23 @@ public class mitac {
                     } else {
                         // The expected size was overrun without a valid frame, so resync on the
                         // next 0x02 after index 0, or drop everything if there is none. This only
-                        // applies once a nonzero length is known.
-                        if (list.size() > 11 + lenght && lenght > 0) {
+                        // applies once the length is known.
+                        if (list.size() > 11 + lenght) {
                             Log.d("ValidatorDebug", "re find");
                             int head = finddata(list, 1);
+                            if (head < 0 && data[i] == 0x02) {
+                                head = list.size() - 1;
+                            }
                             if (head > 0) {
                                 for (int j = 0; j < head; j++) {
                                     list.remove(0);
                                 }
+                                byte[] rest = get(list);
+                                dataflag = true;
+                                dataReceive(rest, rest.length);
                             } else {
                                 list.clear();
+                                dataflag = true;
                             }
                         }
                     }
@@ -202,9 +209,10 @@ public class mitac {
                 // The checksum covers the unescaped bytes, then both bytes of the unescaped
                 // length.
                 int checkint = CalculateChecksum(get(send), length);
-                // Escaping runs on the list as it stands, from index 9. The length bytes go in at
-                // 7 and 8 afterwards, and the length field includes the escapes inserted here.
-                int dleCount = putdle(send, 9);
+                // Escaping runs on the list as it stands, from index 7 where the payload starts. The
+                // length bytes go in at 7 and 8 afterwards, and the length field includes the
+                // escapes inserted here.
+                int dleCount = putdle(send, 7);
                 length = length + dleCount;
                 send.add(7, (byte) (length & 0xff));
                 send.add(8, (byte) (length >> 8));
@@ -225,9 +233,12 @@ public class mitac {
                         picfile.createNewFile();
                     }
                     FileOutputStream fos = new FileOutputStream(picfile, true);
-                    fos.write(sdFormat.format(current).getBytes());
-                    fos.write(senddata);
-                    fos.close();
+                    try {
+                        fos.write(sdFormat.format(current).getBytes());
+                        fos.write(senddata);
+                    } finally {
+                        fos.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -274,7 +285,7 @@ public class mitac {
                 // Payload before escaping is 18 bytes.
                 int length = send.size() - 7;
                 int checkint = CalculateChecksum(get(send), length);
-                int dleCount = putdle(send, 9);
+                int dleCount = putdle(send, 7);
                 length = length + dleCount;
                 send.add(7, (byte) (length & 0xff));
                 send.add(8, (byte) (length >> 8));
@@ -292,9 +303,12 @@ public class mitac {
                         picfile.createNewFile();
                     }
                     FileOutputStream fos = new FileOutputStream(picfile, true);
-                    fos.write(sdFormat.format(current).getBytes());
-                    fos.write(senddata);
-                    fos.close();
+                    try {
+                        fos.write(sdFormat.format(current).getBytes());
+                        fos.write(senddata);
+                    } finally {
+                        fos.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -337,7 +351,7 @@ public class mitac {
                 }
                 int length = send.size() - 7;
                 int checkint = CalculateChecksum(get(send), length);
-                int dleCount = putdle(send, 9);
+                int dleCount = putdle(send, 7);
                 length = length + dleCount;
                 send.add(7, (byte) (length & 0xff));
                 send.add(8, (byte) (length >> 8));
@@ -355,9 +369,12 @@ public class mitac {
                         picfile.createNewFile();
                     }
                     FileOutputStream fos = new FileOutputStream(picfile, true);
-                    fos.write(sdFormat.format(current).getBytes());
-                    fos.write(senddata);
-                    fos.close();
+                    try {
+                        fos.write(sdFormat.format(current).getBytes());
+                        fos.write(senddata);
+                    } finally {
+                        fos.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -418,7 +435,7 @@ public class mitac {
                 // Payload before escaping is 5 + 8 + 8 + 1 + 20 = 42 bytes.
                 int length = send.size() - 7;
                 int checkint = CalculateChecksum(get(send), length);
-                int dleCount = putdle(send, 9);
+                int dleCount = putdle(send, 7);
                 length = length + dleCount;
                 send.add(7, (byte) (length & 0xff));
                 send.add(8, (byte) (length >> 8));
@@ -435,9 +452,12 @@ public class mitac {
                         picfile.createNewFile();
                     }
                     FileOutputStream fos = new FileOutputStream(picfile, true);
-                    fos.write(sdFormat.format(current).getBytes());
-                    fos.write(senddata);
-                    fos.close();
+                    try {
+                        fos.write(sdFormat.format(current).getBytes());
+                        fos.write(senddata);
+                    } finally {
+                        fos.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
