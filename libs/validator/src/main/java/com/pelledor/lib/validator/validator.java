@@ -309,9 +309,12 @@ public class validator {
                                 // The chunk is written as raw bytes right after the timestamp,
                                 // with no separator or newline. Consecutive chunks therefore run
                                 // together in the file.
-                                fos.write(sdFormat.format(current).getBytes());
-                                fos.write(buffer,0,size);
-                                fos.close();
+                                try {
+                                    fos.write(sdFormat.format(current).getBytes());
+                                    fos.write(buffer,0,size);
+                                } finally {
+                                    fos.close();
+                                }
                             }catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -365,9 +368,12 @@ public class validator {
                                             picfile.createNewFile();
                                         }
                                         FileOutputStream fos = new FileOutputStream(picfile, true);
-                                        fos.write(sdFormat.format(current).getBytes());
-                                        fos.write(buffer,0,size);
-                                        fos.close();
+                                        try {
+                                            fos.write(sdFormat.format(current).getBytes());
+                                            fos.write(buffer,0,size);
+                                        } finally {
+                                            fos.close();
+                                        }
                                     }catch (Exception e) {
                                         e.printStackTrace();
                                     }
