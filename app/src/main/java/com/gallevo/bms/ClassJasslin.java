@@ -246,12 +246,11 @@ public class ClassJasslin  {
     		sdfDCR.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
     		dtDCR = new Date();
     		strDateDCR = sdfDCR.format(dtDCR.getTime());	
-    		// If the device date is not trusted, strTodayDate replaces the date part. The kept
-    		// part starts at the space, so the date and time end up separated by two spaces.
+    		// If the device date is not trusted, strTodayDate replaces the date part.
     		if(globalVariable.isDateCorrect) 
             	strDateDCR = sdfDCR.format(dtDCR.getTime());	 
             else
-            	strDateDCR = globalVariable.strTodayDate + " " + sdfDCR.format(dtDCR.getTime()).substring(sdfDCR.format(dtDCR.getTime()).indexOf(" "));
+            	strDateDCR = globalVariable.strTodayDate + " " + sdfDCR.format(dtDCR.getTime()).substring(sdfDCR.format(dtDCR.getTime()).indexOf(" ") + 1);
     		List<NameValuePair> params = new ArrayList<NameValuePair>();		    		
 			params.add(new BasicNameValuePair("RequestTime", strDateDCR));
 			params.add(new BasicNameValuePair("InputString", "TimeOut"));
@@ -280,7 +279,7 @@ public class ClassJasslin  {
     		if(globalVariable.isDateCorrect) 
             	strDateDCR = sdfDCR.format(dtDCR.getTime());	 
             else
-            	strDateDCR = globalVariable.strTodayDate + " " + sdfDCR.format(dtDCR.getTime()).substring(sdfDCR.format(dtDCR.getTime()).indexOf(" "));
+            	strDateDCR = globalVariable.strTodayDate + " " + sdfDCR.format(dtDCR.getTime()).substring(sdfDCR.format(dtDCR.getTime()).indexOf(" ") + 1);
     		List<NameValuePair> params = new ArrayList<NameValuePair>();		    		
 			params.add(new BasicNameValuePair("RequestTime", strDateDCR));
 			// InputString is DCRData, isJasslinOn and diff joined by "/".

@@ -561,7 +561,7 @@ public class ClassTempSave {
             if(globalVariable.isDateCorrect){
                 strDate = sdf.format(dt.getTime());
             }else{
-                strDate = globalVariable.strTodayDate + " " + (sdf.format(dt.getTime())).substring((sdf.format(dt.getTime())).indexOf(" "));
+                strDate = globalVariable.strTodayDate + " " + (sdf.format(dt.getTime())).substring((sdf.format(dt.getTime())).indexOf(" ") + 1);
             }
 
             try{
@@ -1195,7 +1195,7 @@ public class ClassTempSave {
 				            if (globalVariable.isDateCorrect)
 				            	strDate = sdf.format(dt.getTime());
 				            else
-				            	strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+				            	strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
 				            try {
 				            	
 				            	// Line layout after the voucher ID: VPK, DETSCD, AFTTM, type,
@@ -1360,7 +1360,7 @@ public class ClassTempSave {
 								// Without a correct device date, the date comes from strTodayDate
 								// and only the time-of-day part of the clock is kept.
 								strDate = globalVariable.strTodayDate + " " + 
-										dateFormat.format(date.getTime()).substring(dateFormat.format(date.getTime()).indexOf(" "));
+										dateFormat.format(date.getTime()).substring(dateFormat.format(date.getTime()).indexOf(" ") + 1);
 							}
 
 							try

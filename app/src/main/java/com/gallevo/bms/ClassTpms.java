@@ -244,11 +244,9 @@ public class ClassTpms {
                         strDateTPMSData = sdfTPMSData.format(dtTPMSData.getTime());
                     } else {
                         // When the device date is not trusted, only the clock part of the
-                        // formatted string is kept and the date comes from strTodayDate. The
-                        // substring starts at the space, so the kept part is " HH:mm:ss" with its
-                        // leading space. With strTodayDate "D" the result is "D  HH:mm:ss", with
-                        // two spaces between date and time.
-                        strDateTPMSData = globalVariable.strTodayDate + " " + sdfTPMSData.format(dtTPMSData.getTime()).substring(sdfTPMSData.format(dtTPMSData.getTime()).indexOf(" "));
+                        // formatted string is kept and the date comes from strTodayDate. With
+                        // strTodayDate "D" the result is "D HH:mm:ss".
+                        strDateTPMSData = globalVariable.strTodayDate + " " + sdfTPMSData.format(dtTPMSData.getTime()).substring(sdfTPMSData.format(dtTPMSData.getTime()).indexOf(" ") + 1);
                     }
                     // Mode "2" is left out here because it never sets aIndex. In modes "1" and
                     // "3", aIndex is -1 when the packet matched no slot.
@@ -1433,9 +1431,8 @@ public class ClassTpms {
         if (globalVariable.isDateCorrect) {
             strDate = sdf.format(dt.getTime());
         } else {
-            // Uses the same date rule as the read loop. The kept clock part has its leading space,
-            // so date and time end up separated by two spaces.
-            strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+            // Uses the same date rule as the read loop.
+            strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
         }
 
         try {

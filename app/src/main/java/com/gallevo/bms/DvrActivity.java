@@ -732,7 +732,7 @@ public class DvrActivity extends Activity implements SurfaceHolder.Callback{
     		{ //日期正常，時間抓MDT
     			// When the clock was not corrected, the date comes from strTodayDate. Only the
     			// time-of-day part is taken from the device clock.
-    			strDate= globalVariable.strTodayDate + " "+sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+    			strDate= globalVariable.strTodayDate + " "+sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
     		}
         
     		//BusNo

@@ -3588,10 +3588,9 @@ public class GlobalVariable extends Application implements LittleRedMachineIF, O
         if (isDateCorrect) {
         	strDate = sdf.format(dt.getTime());
         }else{
-        	// Replaces the date part with strTodayDate and keeps the clock time. The substring
-        	// starts at the space, so the space is kept. The result has two spaces, e.g.
-        	// strTodayDate + "  13:45:07".
-        	strDate = strTodayDate+" "+sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+        	// Replaces the date part with strTodayDate and keeps the clock time, e.g.
+        	// strTodayDate + " 13:45:07".
+        	strDate = strTodayDate+" "+sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
 		}
         // iIndex is read even when the voucher is closed. The VPK stays "0" unless a voucher is
         // open.
@@ -3664,7 +3663,7 @@ public class GlobalVariable extends Application implements LittleRedMachineIF, O
         if (isDateCorrect) {
         	strDate = sdf.format(dt.getTime());
         }else{
-        	strDate = strTodayDate+" "+sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+        	strDate = strTodayDate+" "+sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
 		}
         String StrUserID = clsConfig.cfgSD.strDriID;
         int iIndex=clsVaoucher.iIndex;
@@ -3774,7 +3773,7 @@ public class GlobalVariable extends Application implements LittleRedMachineIF, O
         if (isDateCorrect) {
         	strDate = sdf.format(dt.getTime());
         }else{
-        	strDate = strTodayDate+" "+sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+        	strDate = strTodayDate+" "+sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
 		}
         int iIndex=clsVaoucher.iIndex;
 		String strVPK = "0";

@@ -203,7 +203,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
     		}else {
     			// When the device clock is not trusted, only the time of day comes from the clock
     			// and the date part comes from globalVariable.strTodayDate instead.
-    			strDate = globalVariable.strTodayDate + " " +  sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+    			strDate = globalVariable.strTodayDate + " " +  sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
     		}
     		
     		String BusNo = globalVariable.clsConfig.cfgEMMC.strBusNo;
@@ -298,7 +298,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
 				// When the device clock's date is untrusted, the date comes from strTodayDate and
 				// only the time of day comes from the clock. The substring starts at the space, so
 				// it keeps that space.
-				strDate = globalVariable.strTodayDate +" " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));				
+				strDate = globalVariable.strTodayDate +" " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);				
 			}
 			
 			//取得車號
@@ -408,7 +408,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
 			if (globalVariable.isDateCorrect) {
 				strDate = sdf1.format(dt1.getTime());				
 			} else {
-				strDate = globalVariable.strTodayDate +" " + sdf1.format(dt1.getTime()).substring(sdf1.format(dt1.getTime()).indexOf(" "));				
+				strDate = globalVariable.strTodayDate +" " + sdf1.format(dt1.getTime()).substring(sdf1.format(dt1.getTime()).indexOf(" ") + 1);				
 			}
 			
 
@@ -461,7 +461,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
 			if (globalVariable.isDateCorrect) {
 				strDate = sdf.format(dt.getTime());							
 			} else {
-				strDate = globalVariable.strTodayDate +" " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));				
+				strDate = globalVariable.strTodayDate +" " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);				
 			}
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -507,7 +507,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
 			if (globalVariable.isDateCorrect) {
 				strDate = sdf.format(dt.getTime());				
 			} else {
-				strDate = globalVariable.strTodayDate +" " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));				
+				strDate = globalVariable.strTodayDate +" " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);				
 			}
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2862,7 +2862,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
 		        strDate = sdf.format(dt.getTime());
 	        }else{
 	        	int iIndex = sdf.format(dt.getTime()).indexOf(" ");
-	        	strDate = globalVariable.strTodayDate +" "+ sdf.format(dt.getTime()).substring(iIndex);
+	        	strDate = globalVariable.strTodayDate +" "+ sdf.format(dt.getTime()).substring(iIndex + 1);
 	        }
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -6031,7 +6031,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
             if (globalVariable.isDateCorrect)
                 strDate = sdf.format(dt.getTime());
             else
-                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("VPK", strVPK));
             params.add(new BasicNameValuePair("USER_ID", CTE.strUserID));
@@ -6073,7 +6073,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
             if (globalVariable.isDateCorrect)
                 strDate = sdf.format(dt.getTime());
             else
-                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
             String strUserID = CTE.strUserID;
             // The entry is removed from the local list and the numbering is restored before the
             // upload starts, so the local list changes even while the upload is still retrying.
@@ -6142,7 +6142,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
             if (globalVariable.isDateCorrect)
                 strDate = sdf.format(dt.getTime());
             else
-                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
             // The params are rebuilt inside the loop, so each retry picks up the current LRMBusNo,
             // LRMDriverId, ErrorMsg and GPS position rather than the values from the first
             // attempt.
@@ -6221,7 +6221,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
             if (globalVariable.isDateCorrect)
                 strDate = sdf.format(dt.getTime());
             else
-                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("VPK", strVPK));
             params.add(new BasicNameValuePair("Ticket_SN", LogID));
@@ -6253,7 +6253,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
             if (globalVariable.isDateCorrect)
                 strDate = sdf.format(dt.getTime());
             else
-                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("VPK", strVPK));
             params.add(new BasicNameValuePair("Ticket_SN", LogID));
@@ -6283,7 +6283,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
             if (globalVariable.isDateCorrect)
                 strDate = sdf.format(dt.getTime());
             else
-                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("VPK", strVPK));
             // This tag sends the current ticket_SN, while the other "Again" variants send the
@@ -6315,7 +6315,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
             if (globalVariable.isDateCorrect)
                 strDate = sdf.format(dt.getTime());
             else
-                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("VPK", strVPK));
             params.add(new BasicNameValuePair("Ticket_SN", "BarCode"));
@@ -6347,7 +6347,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
             if (globalVariable.isDateCorrect)
                 strDate = sdf.format(dt.getTime());
             else
-                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("VPK", strVPK));
             params.add(new BasicNameValuePair("Ticket_SN", "BarCode"));
@@ -6378,7 +6378,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
             if (globalVariable.isDateCorrect)
                 strDate = sdf.format(dt.getTime());
             else
-                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("VPK", strVPK));
             params.add(new BasicNameValuePair("Ticket_SN", "BarCode"));
@@ -6439,7 +6439,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
 				// When the device date is not trusted, strTodayDate replaces the date part. Only
 				// the time of day is kept from the clock: the substring starts at the space, so
 				// "2000-01-01 14:05:09" gives " 14:05:09".
-				strDate =  globalVariable.strTodayDate + " " + formater.format(dt.getTime()).substring(formater.format(dt.getTime()).indexOf(" "));
+				strDate =  globalVariable.strTodayDate + " " + formater.format(dt.getTime()).substring(formater.format(dt.getTime()).indexOf(" ") + 1);
 			}
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("VPK", strVPK));
@@ -6490,7 +6490,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
 			}
 			else
 			{
-				strDate =  globalVariable.strTodayDate + " " + formater.format(dt.getTime()).substring(formater.format(dt.getTime()).indexOf(" "));
+				strDate =  globalVariable.strTodayDate + " " + formater.format(dt.getTime()).substring(formater.format(dt.getTime()).indexOf(" ") + 1);
 			}
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("VPK", strVPK));
@@ -6532,7 +6532,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
 			}
 			else
 			{
-				strDate =  globalVariable.strTodayDate + " " + formater.format(dt.getTime()).substring(formater.format(dt.getTime()).indexOf(" "));
+				strDate =  globalVariable.strTodayDate + " " + formater.format(dt.getTime()).substring(formater.format(dt.getTime()).indexOf(" ") + 1);
 			}
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("VPK", strVPK));
@@ -6575,7 +6575,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
 			}
 			else
 			{
-				strDate =  globalVariable.strTodayDate + " " + formater.format(dt.getTime()).substring(formater.format(dt.getTime()).indexOf(" "));
+				strDate =  globalVariable.strTodayDate + " " + formater.format(dt.getTime()).substring(formater.format(dt.getTime()).indexOf(" ") + 1);
 			}
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("VPK", strVPK));
@@ -6918,7 +6918,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
 
 			else {
 				// keep today's date and only take the time of day from the system clock
-				strDate = String.valueOf(globalVariable.strTodayDate) + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+				strDate = String.valueOf(globalVariable.strTodayDate) + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
 
 			}
 
@@ -11038,7 +11038,7 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
                 } else {
                     // When the device date is not trusted, the date comes from strTodayDate and
                     // only the time of day comes from the device clock.
-                    strDate = globalVariable.strTodayDate+" "+sdfEmp.format(dtEmp.getTime()).substring(sdfEmp.format(dtEmp.getTime()).indexOf(" "));
+                    strDate = globalVariable.strTodayDate+" "+sdfEmp.format(dtEmp.getTime()).substring(sdfEmp.format(dtEmp.getTime()).indexOf(" ") + 1);
                 }
 
                 CTE.strUserID = StrID;
@@ -13516,10 +13516,8 @@ public class TaskOpenActivity extends Activity implements TextToSpeech.OnInitLis
 		if (globalVariable.isDateCorrect) {
 			strD = sdf_WIFI.format(dt.getTime());
 		} else {
-    		// The substring starts at the space, so the result is strTodayDate2, a space, then "
-    		// HH:mm:ss". The time part keeps its leading space, giving two spaces between date and
-    		// time.
-    		strD = globalVariable.strTodayDate2+" "+sdf_WIFI.format(dt.getTime()).substring(sdf_WIFI.format(dt.getTime()).indexOf(" "));
+    		// The result is strTodayDate2, a space, then "HH:mm:ss".
+    		strD = globalVariable.strTodayDate2+" "+sdf_WIFI.format(dt.getTime()).substring(sdf_WIFI.format(dt.getTime()).indexOf(" ") + 1);
     	}
 		// The timestamp, bus number and message are passed with empty middle fields and the
 		// literal "100".

@@ -237,7 +237,7 @@ public class TcePackage {
             if (globalVariable.isDateCorrect)
                 strDate = sdf.format(dt.getTime()) ;
             else
-                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" "));
+                strDate = globalVariable.strTodayDate + " " + sdf.format(dt.getTime()).substring(sdf.format(dt.getTime()).indexOf(" ") + 1);
 
             String BusNo = globalVariable.clsConfig.cfgEMMC.strBusNo;
             List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -292,7 +292,7 @@ public class TcePackage {
             if (globalVariable.isDateCorrect)
                 strDate = sdf1.format(dt1.getTime());
             else
-                strDate = globalVariable.strTodayDate + " " + sdf1.format(dt1.getTime()).substring(sdf1.format(dt1.getTime()).indexOf(" "));
+                strDate = globalVariable.strTodayDate + " " + sdf1.format(dt1.getTime()).substring(sdf1.format(dt1.getTime()).indexOf(" ") + 1);
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             if (globalVariable.LRMBusNo.equals(""))

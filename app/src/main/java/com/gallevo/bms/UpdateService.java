@@ -63,7 +63,7 @@ public class UpdateService extends Service{
 			if (globalVariable.isDateCorrect == true) {
 				strDate = df.format(dt.getTime());
 			}else{
-				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" "));
+				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" ") + 1);
 			}
 			String strXML = null;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -97,7 +97,7 @@ public class UpdateService extends Service{
 			if (globalVariable.isDateCorrect == true) {
 				strDate = df.format(dt.getTime());
 			}else{
-				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" "));
+				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" ") + 1);
 			}
 			String strXML = null;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -131,7 +131,7 @@ public class UpdateService extends Service{
 			if (globalVariable.isDateCorrect == true) {
 				strDate = df.format(dt.getTime());
 			}else{
-				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" "));
+				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" ") + 1);
 			}
 			String strXML = null;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -165,7 +165,7 @@ public class UpdateService extends Service{
 			if (globalVariable.isDateCorrect == true) {
 				strDate = df.format(dt.getTime());
 			}else{
-				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" "));
+				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" ") + 1);
 			}
 			String strXML = null;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -199,7 +199,7 @@ public class UpdateService extends Service{
 			if (globalVariable.isDateCorrect == true) {
 				strDate = df.format(dt.getTime());
 			}else{
-				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" "));
+				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" ") + 1);
 			}
 			String strXML = null;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -233,7 +233,7 @@ public class UpdateService extends Service{
 			if (globalVariable.isDateCorrect == true) {
 				strDate = df.format(dt.getTime());
 			}else{
-				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" "));
+				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" ") + 1);
 			}
 			String strXML = null;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -267,7 +267,7 @@ public class UpdateService extends Service{
 			if (globalVariable.isDateCorrect == true) {
 				strDate = df.format(dt.getTime());
 			}else{
-				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" "));
+				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" ") + 1);
 			}
 			String strXML = null;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -301,7 +301,7 @@ public class UpdateService extends Service{
 			if (globalVariable.isDateCorrect == true) {
 				strDate = df.format(dt.getTime());
 			}else{
-				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" "));
+				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" ") + 1);
 			}
 			String strXML = null;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -335,7 +335,7 @@ public class UpdateService extends Service{
 			if (globalVariable.isDateCorrect == true) {
 				strDate = df.format(dt.getTime());
 			}else{
-				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" "));
+				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" ") + 1);
 			}
 			String strXML = null;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -369,7 +369,7 @@ public class UpdateService extends Service{
 			if (globalVariable.isDateCorrect == true) {
 				strDate = df.format(dt.getTime());
 			}else{
-				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" "));
+				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" ") + 1);
 			}
 			String strXML = null;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -403,7 +403,7 @@ public class UpdateService extends Service{
 			if (globalVariable.isDateCorrect == true) {
 				strDate = df.format(dt.getTime());
 			}else{
-				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" "));
+				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" ") + 1);
 			}
 			String strXML = null;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -437,7 +437,7 @@ public class UpdateService extends Service{
 			if (globalVariable.isDateCorrect == true) {
 				strDate = df.format(dt.getTime());
 			}else{
-				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" "));
+				strDate = globalVariable.strTodayDate+" "+df.format(dt.getTime()).substring(df.format(dt.getTime()).indexOf(" ") + 1);
 			}
 			String strXML = null;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
