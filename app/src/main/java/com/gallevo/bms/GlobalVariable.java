@@ -2460,7 +2460,7 @@ public class GlobalVariable extends Application implements LittleRedMachineIF, O
 				Sleep(100);
 			}
 			
-			if(iTryCount!=10)
+			if(iTryCount!=10) synchronized (tGPS)
 			{
 				// isCanReadGPRMC stays false while the _Temp values are copied into the live
 				// fields, and becomes true again only after the last one.
