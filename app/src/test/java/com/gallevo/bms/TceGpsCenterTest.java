@@ -58,6 +58,15 @@ public class TceGpsCenterTest {
 	}
 
 	@Test
+	public void thePlatformBlockCarriesTheSpeed() throws Exception {
+		BackgroundSupport.rmc(g, "20.0");
+		BackgroundSupport.await(() -> g.tGPS.iDirection == 90, 2000, "published fix");
+		byte[] block = new byte[22];
+		g.tGPS.ReadByteGPS(block, 0);
+		assertEquals(37, (block[14] & 0xFF) | (block[15] & 0xFF) << 8);	// 20 knots
+	}
+
+	@Test
 	public void aLostFixKeepsTheLastPositionAndABrokenSentenceChangesNothing() throws Exception {
 		BackgroundSupport.rmc(g, "20.0");
 		BackgroundSupport.await(() -> g.clsBusStatus.Gps_Speed == 37, 2000, "fix");
