@@ -133,7 +133,7 @@ public class SerialPortControl {
 
     /**
      * Does nothing until openPort has succeeded. The buffer is kept by reference and written on a
-     * new thread. A second call before that write runs replaces the pending buffer.
+     * new thread. Each call's buffer is captured by its own thread.
      */
     public void write(byte[] buffer) {
         if (mPFd != null) {
@@ -201,19 +201,20 @@ public class SerialPortControl {
     }
 
     /**
-     * Writes mSendBuffer once. It then clears mSendingThread and mOutputStream, so the next pass
-     * hits the null check and the loop ends.
+     * Writes the buffer captured at creation once. It then clears its own stream copy, so the next
+     * pass hits the null check and the loop ends.
      */
     private class SendingThread extends Thread {
+        private OutputStream mOut = mOutputStream;
+        private final byte[] mBuf = mSendBuffer;
 
         public void run() {
             while (!isInterrupted()) {
                 try {
-                    if (null != mOutputStream) {
-                        mOutputStream.write(mSendBuffer);
-                        mSendingThread.interrupt();
-                        mSendingThread = null;
-                        mOutputStream = null;
+                    if (null != mOut) {
+                        mOut.write(mBuf);
+                        interrupt();
+                        mOut = null;
                     } else {
                         break;
                     }
