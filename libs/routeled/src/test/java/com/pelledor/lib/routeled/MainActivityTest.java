@@ -89,6 +89,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void hsinSignFullWidthCommaKeepsClosingFrame() throws Exception {
+        // ， is A1 41 in Big5; the old buffer was one byte short and the closing delimiter was lost
+        assertEquals("01 35 35 51 02 01 30 30 41 30 30 30 30 A4 40 A1 41 02 46 01 35 35 51 02",
+                send(open(1), "一，"));
+    }
+
+    @Test
     public void optotechTextFrameEscapesA5AndCarriesItsSum() throws Exception {
         // 台 is A5 78 in Big5: its A5 goes out as AA 05
         assertEquals("A5 68 32 01 7B 01 16 00 00 00 02 00 0B 00 0B 01 2C 32 AA 05 78 32 A4 A4"
@@ -108,6 +115,12 @@ public class MainActivityTest {
             Start.run(50);
         }
         assertEquals(List.of("re 5"), replies());
+    }
+
+    @Test
+    public void optotechNumberAbove127CarriesAnUnsignedSum() throws Exception {
+        // 292 + 200 = 0x1EC; signed addition gave EC 00
+        assertEquals("A5 68 32 01 7B 01 04 00 00 00 08 00 01 C8 EC 01 AE", send(open(5), "200"));
     }
 
     @Test
