@@ -162,19 +162,25 @@ public class SerialPortControl
 
 
 	/**
-	 * Writes mSendBuffer once, then clears mSendingThread and mOutputStream so the loop ends. Each
-	 * call to write() starts a new thread of this kind.
+	 * Writes the buffer it took when created to the stream it took then, once, and interrupts
+	 * itself so the loop ends. It clears mSendingThread and mOutputStream only while it is still
+	 * the current thread. Each call to write() starts a new thread of this kind.
 	 */
 	private class SendingThread extends Thread {
+		private final OutputStream mOut = getOutputStream();
+		private final byte[] mData = mSendBuffer;
+
 		@Override
 		public void run() {       
 			while (!isInterrupted()) {
 				try {
-					if (null != mOutputStream) {
-						mOutputStream.write(mSendBuffer);
-						mSendingThread.interrupt();
-						mSendingThread = null;
-						mOutputStream = null;
+					if (null != mOut) {
+						mOut.write(mData);
+						interrupt();
+						if (mSendingThread == this) {
+							mSendingThread = null;
+							mOutputStream = null;
+						}
 						continue;
 					}
 				} catch (IOException e) {

@@ -9,7 +9,7 @@ public class atbs_3647 {
     private static final char[] hexArray = "0123456789ABCDEF".toCharArray();
     public ArrayList<Byte> list = new ArrayList<Byte>();
     public ArrayList<byte[]> datalist = new ArrayList<byte[]>();
-    public boolean atcmdflag=false;
+    public volatile boolean atcmdflag=false;
     public boolean dataflag=true;
 
     public String RPM = "0", Speed="0";
