@@ -86,6 +86,17 @@ public class DMSTest {
     }
 
     @Test
+    public void transKeepsAHeaderArrivingAsTheFourteenthByte() throws Exception {
+        dms.setdevice(0, false);
+        assertTrue(dms.openPort("COM6"));
+        play(MultiioSerialPortManager.device(5, 2000),
+                "$XXXXXXXXXXXX$D,05,0777*\r\n".getBytes("US-ASCII"), 1500);
+        assertEquals(1, probe.got.size());
+        assertEquals("05", dms.getStatus());
+        assertEquals("0777", dms.getTce());
+    }
+
+    @Test
     public void lsbtResyncsWhenOpenedMidFrameAndAfterABadChecksum() throws Exception {
         dms.setdevice(1, false);
         assertTrue(dms.openPort("COM9"));
