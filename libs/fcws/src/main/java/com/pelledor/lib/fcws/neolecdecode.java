@@ -310,9 +310,9 @@ public class neolecdecode {
 					HeadwayMeasurement = (float) (HM*0.1);
 
 					Errorvalid = ((data[11] & 1) == 1);
-					// The error code is forced to 0 when bit 0 is set. Otherwise it is the
-					// remaining upper bits.
-					Errorcode = Errorvalid ? 0 : (data[11] >> 1);
+					// Bits 1-7 hold the error code, kept as seven bits. Errorcode is 0 whenever
+					// bit 0 is clear.
+					Errorcode = Errorvalid ? (int) (data[11] >> 1) & 0x7f : 0;
 
 					FailSafe = ((data[12] & 0x80) == 128);
 					Maintenance = (((data[12] >> 6) & 1) == 1);
