@@ -143,6 +143,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void adasErrorCodeIsShownWhenItsValidBitIsSet() throws Exception {
+        open(0);
+        // error byte 0xAB: valid bit set, code 0x55 = 85
+        send(ADAS_DT0.substring(0, 16) + "AB" + ADAS_DT0.substring(18));
+        String shown = waitFor(R.id.textView10, "Errorcode: 85", 2000);
+        assertTrue(shown, shown.contains("Errorcode: 85\n"));
+    }
+
+    @Test
     public void neolecReportsFillTheScreenWithHeadwaysOver6s() throws Exception {
         open(1);
         send(ascii("$AS+700=0000810108020000\r\n"));
@@ -203,6 +212,24 @@ public class MainActivityTest {
     public void movonFrameWithABadChecksumIsNotShown() throws Exception {
         open(2);
         send(MOVON.substring(0, 56) + "3C" + MOVON.substring(58));
+        Start.run(1500);
+        assertEquals("", text(R.id.textView10));
+        assertEquals("車距:\n", text(R.id.textView3));
+    }
+
+    @Test
+    public void movonFrameWhoseCheckByteIs80IsShown() throws Exception {
+        open(2);
+        // SLR_Sen 0x7C makes bytes 31-34 sum to 0x80, so the check byte is 0x80 too
+        send(MOVON.substring(0, 68) + "7C80" + MOVON.substring(72));
+        String shown = waitFor(R.id.textView10, "RPM: 1200", 2000);
+        assertTrue(shown, shown.endsWith("SLR_Sen: 124"));
+    }
+
+    @Test
+    public void movonBadFrameFollowedByTheNextStartIsNotShown() throws Exception {
+        open(2);
+        send(MOVON.substring(0, 56) + "3C" + MOVON.substring(58) + "5B");
         Start.run(1500);
         assertEquals("", text(R.id.textView10));
         assertEquals("車距:\n", text(R.id.textView3));
