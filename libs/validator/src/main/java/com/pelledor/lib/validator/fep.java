@@ -200,7 +200,7 @@ public class fep {
             // The checksum covers the unescaped bytes, so it must run before putdle inserts any
             // DLE.
             int checkint = CalculateChecksum(get(send),length);
-            int a= putdle(send,9);
+            int a= putdle(send,7);
             // Length is inserted only after escaping, so it includes the a added DLE bytes.
             // Inserting at 7 and then at 8 puts it low byte first.
             send.add(7,(byte)(length+a));
@@ -287,7 +287,7 @@ public class fep {
 
             int length = send.size()-7;
             int checkint = CalculateChecksum(get(send),length);
-            int a= putdle(send,9);
+            int a= putdle(send,7);
             send.add(7,(byte)(length+a));
             send.add(8,(byte)((length+a)>>8));
 
@@ -369,7 +369,7 @@ public class fep {
 
             int length = send.size()-7;
             int checkint = CalculateChecksum(get(send),length);
-            int a= putdle(send,9);
+            int a= putdle(send,7);
             send.add(7,(byte)(length+a));
             send.add(8,(byte)((length+a)>>8));
 
@@ -452,7 +452,7 @@ public class fep {
 
             int length = send.size()-7;
             int checkint = CalculateChecksum(get(send),length);
-            int a= putdle(send,9);
+            int a= putdle(send,7);
             send.add(7,(byte)(length+a));
             send.add(8,(byte)((length+a)>>8));
 
@@ -535,7 +535,7 @@ public class fep {
 
             int length = send.size()-7;
             int checkint = CalculateChecksum(get(send),length);
-            int a= putdle(send,9);
+            int a= putdle(send,7);
             send.add(7,(byte)(length+a));
             send.add(8,(byte)((length+a)>>8));
 
@@ -602,7 +602,7 @@ public class fep {
 
             int length = send.size()-7;
             int checkint = CalculateChecksum(get(send),length);
-            int a= putdle(send,9);
+            int a= putdle(send,7);
             send.add(7,(byte)(length+a));
             send.add(8,(byte)((length+a)>>8));
 
@@ -724,7 +724,7 @@ public class fep {
 
             int length = send.size()-7;
             int checkint = CalculateChecksum(get(send),length);
-            int a= putdle(send,9);
+            int a= putdle(send,7);
             send.add(7,(byte)(length+a));
             send.add(8,(byte)((length+a)>>8));
 
@@ -790,7 +790,7 @@ public class fep {
 
             int length = send.size()-7;
             int checkint = CalculateChecksum(get(send),length);
-            int a= putdle(send,9);
+            int a= putdle(send,7);
             send.add(7,(byte)(length+a));
             send.add(8,(byte)((length+a)>>8));
 
@@ -876,7 +876,7 @@ public class fep {
 
             int length = send.size()-7;
             int checkint = CalculateChecksum(get(send),length);
-            int a= putdle(send,9);
+            int a= putdle(send,7);
             send.add(7,(byte)(length+a));
             send.add(8,(byte)((length+a)>>8));
 
