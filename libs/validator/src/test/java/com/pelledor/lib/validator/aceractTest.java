@@ -48,6 +48,21 @@ public class aceractTest {
                 + "Bus_Transfer_count: 2\nMRT_Transfer_count: 3", text());
     }
 
+    @Test
+    public void startReplyWithResultTwoIsEscaped() throws Exception {
+        activity.validator.sendstartack(2);
+        // result 2 is a frame-start byte: sent as 10 02, and the length counts the escape
+        assertEquals("02 C2 00 00 00 00 00 02 00 10 02 C3 03", device.received(500));
+    }
+
+    @Test
+    public void aReplyAfterATornOneIsShown() throws Exception {
+        String shift = "02C10000000000160001303030310000000001300010105E5F313233343536F103";
+        device.send(shift.substring(0, 48) + shift);
+        assertEquals("reShiftStatus 1\nreRouteID 0001\nreRouteDirect 1\nreRouteBranch 0\n"
+                + "reStartShiftTime 2020-09-13 20:26:40\nreDriverID 123456", text());
+    }
+
     /** A click, then the time a hand needs for the next one (the port sends one frame at a time). */
     private void click(int id) throws Exception {
         activity.findViewById(id).performClick();
