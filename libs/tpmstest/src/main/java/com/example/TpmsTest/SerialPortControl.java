@@ -267,19 +267,19 @@ public class SerialPortControl {
 	 * 
 	 */
 	private class SendingThread extends Thread {
+		private final OutputStream mOut = mOutputStream;
+		private final byte[] mBuf = mSendBuffer;
 
 		@Override
 		public void run() {
 			while (!isInterrupted()) {
 				try {
 
-					if (null != mOutputStream) {
-						mOutputStream.write(mSendBuffer);
-						// Clearing the field and the stream makes each SendingThread write
-						// mSendBuffer exactly once.
-						mSendingThread.interrupt();
-						mSendingThread = null;
-						mOutputStream = null;// 发送完重置输出流对象
+					if (null != mOut) {
+						mOut.write(mBuf);
+						// Interrupting itself makes each SendingThread write
+						// the buffer taken at its creation exactly once.
+						interrupt();
 
 					} else {
 						return;

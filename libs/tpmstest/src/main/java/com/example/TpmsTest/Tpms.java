@@ -444,9 +444,12 @@ public class Tpms {
 								}
 
 								FileOutputStream fileOutputStream = new FileOutputStream(picfile, true);
-								fileOutputStream.write(sdFormat.format(date).getBytes());
-								fileOutputStream.write(buffer, 0, size);
-								fileOutputStream.close();
+								try {
+									fileOutputStream.write(sdFormat.format(date).getBytes());
+									fileOutputStream.write(buffer, 0, size);
+								} finally {
+									fileOutputStream.close();
+								}
 							}
 
 						} catch (Exception e) {
@@ -497,9 +500,12 @@ public class Tpms {
 									}
 
 									FileOutputStream fileOutputStream = new FileOutputStream(picfile, true);
-									fileOutputStream.write(sdFormat.format(date).getBytes());
-									fileOutputStream.write(buffer, 0, size);
-									fileOutputStream.close();
+									try {
+										fileOutputStream.write(sdFormat.format(date).getBytes());
+										fileOutputStream.write(buffer, 0, size);
+									} finally {
+										fileOutputStream.close();
+									}
 								}
 
 							} catch (Exception e) {

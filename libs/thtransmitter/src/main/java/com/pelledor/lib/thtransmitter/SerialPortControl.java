@@ -285,17 +285,17 @@ public class SerialPortControl {
     }
 
     private class SendingThread extends Thread {
+        private final OutputStream mOut = mOutputStream;
+        private final byte[] mBuf = mSendBuffer;
 
         @Override
         public void run() {
-            // Writes the buffer once, then clears mOutputStream so the next pass breaks out.
+            // Writes the buffer taken at creation once, then interrupts itself so the loop ends.
             while (!isInterrupted()) {
                 try {
-                    if (mOutputStream != null) {
-                        mOutputStream.write(mSendBuffer);
-                        mSendingThread.interrupt();
-                        mSendingThread = null;
-                        mOutputStream = null;
+                    if (mOut != null) {
+                        mOut.write(mBuf);
+                        interrupt();
                         } else {
                         break;
                     }
