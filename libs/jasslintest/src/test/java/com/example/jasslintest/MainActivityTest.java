@@ -110,6 +110,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void autotrakFrameAfterStrayBytesIsDecoded() throws Exception {
+        SocketChannel d = start(2);
+        feed(d, hex("0D 0A " + activity.testdata));
+        assertEquals("BusNo =>BLM-168|DateTime =>20200323100750|DriverID => 2"
+                + "|GPS =>27.6078N,122.8142E|Pin =>00000000|Speed =>20.560005|RPM =>1200", fields());
+    }
+
+    @Test
     public void timeButtonSetsTheRecorderClock() throws Exception {
         SocketChannel d = start(3);
         // Jasslin 208 gets no debug command on open

@@ -86,6 +86,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void atbsFrameWithTheStartByteValueInsideIsShown() throws Exception {
+        open(0);
+        // temperature byte 0x54 (34 C) equals the start byte
+        send(0x54, 0x50, 0x56, 0x12, 0x34, 0x56, 0x78, 0x54, 0x64, 0x96, 0x62);
+        Start.run(1800);
+        assertEquals("12345678|Temperature =>34.0  C|Pressure => 100.0   PSI|BatteyVoltage =>3.0   V", readings());
+    }
+
+    @Test
+    public void setFrameWithTheStartByteValueInsideIsShown() throws Exception {
+        open(1);
+        send(0x5A, 0xAA, 0, 0, 0, 0xAB, 0xCD, 0xEF, 0, 0x23, 0x5A, 0x4B, 0, 0, 0);
+        Start.run(1800);
+        assertEquals("ABCDEF|Temperature =>25.0  C|Pressure => 90.0   PSI|BatteyVoltage =>0.0   V", readings());
+    }
+
+    @Test
     public void oroShowsAFrame() throws Exception {
         open(2);
         send(0x55, 118, 100, 0x80, 0, 0, 0x10, 0x41);

@@ -75,4 +75,11 @@ public class MainActivityTest {
         reply("010308333341DB3333425DB0C6");
         assertEquals("T: 25C H: 60%", shown());
     }
+
+    @Test
+    public void aReadingAfterABadCrcIsShown() throws Exception {
+        reply("010308333341DB3333425DB0C6");
+        reply("010308000041C8000042704A52");
+        assertEquals("T: 25C H: 60%", shown());
+    }
 }
