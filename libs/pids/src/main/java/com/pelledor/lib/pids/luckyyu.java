@@ -3,6 +3,7 @@ package com.pelledor.lib.pids;
 import android.util.Log;
 
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -79,7 +80,7 @@ public class luckyyu {
 			dataq.clear();
 			Log.d("tester", "b "+b);
 			System.arraycopy(del, 0, combined, b, del.length);
-			combined=java.util.Arrays.copyOf(combined, b+del.length);
+			combined=Arrays.copyOf(combined, b+del.length);
 
 		}catch (ArrayIndexOutOfBoundsException a){
 			a.printStackTrace();
