@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import board.Start;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -90,11 +91,11 @@ public class PhoneScreensTest {
                 && ((LinearLayout) page.findViewById(R.id.TaskSelPath_LinearLayout)).getChildCount() > 0, 8000));
         look(page, "route-page");
         tap(page, ((LinearLayout) page.findViewById(R.id.TaskSelPath_LinearLayout)).getChildAt(0));
-        await(() -> false, 1000);
+        Start.run(1000);
         look(page, "route-page-run");
         tap(page, R.id.imgMenu2_3);
         TaskOpenActivity open = rig.next(page, TaskOpenActivity.class, 2000);
-        await(() -> false, 1000);
+        Start.run(1000);
         look(open, "trip");
         tap(open, R.id.imgMenu3_5);
         TaskCloseActivity close = rig.next(open, TaskCloseActivity.class, 2000);
@@ -123,14 +124,14 @@ public class PhoneScreensTest {
         look(a, name);
         if ((Integer) m[2] != 0) {
             tap(a, (Integer) m[2]);
-            await(() -> false, 1500);
+            Start.run(1500);
             look(a, name + "-then");
         }
     }
 
     /** Checks the screen as it shows now and keeps a picture of it. */
     private static void look(Activity a, String name) throws Exception {
-        await(() -> false, 300);
+        Start.run(300);
         View root = a.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
@@ -216,7 +217,7 @@ public class PhoneScreensTest {
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0)
             fail(name(v) + " is not shown to be touched");
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        await(() -> false, 100);
+        Start.run(100);
         Rect r = onScreen(v);
         View root = a.getWindow().getDecorView();
         if (r.centerX() < 0 || r.centerY() < 0 || r.centerX() >= root.getWidth() || r.centerY() >= root.getHeight())
@@ -226,11 +227,11 @@ public class PhoneScreensTest {
             target = (View) target.getParent();
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
-        await(() -> false, 200);
+        Start.run(200);
         if (!target.isPressed())
             fail("a touch on " + name(v) + " at " + r + " does not reach it");
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
-        await(() -> false, 100);
+        Start.run(100);
     }
 
     private static String name(View v) {
