@@ -2398,14 +2398,14 @@ public class GlobalVariable extends Application implements LittleRedMachineIF, O
 				Log.d("gpstest", "Nmea GPGSV Start");
 				int iStart=0;
 				int iEnd;
-				// Takes the second comma-separated field after the sentence tag, so
-				// "$GPGSV,3,1,11" stores 1. A non-numeric or out-of-range field throws and is only
-				// logged.
+				// Takes the third comma-separated field after the sentence tag, the satellites in
+				// view, so "$GPGSV,3,1,11,..." stores 11. A non-numeric or out-of-range field throws
+				// and is only logged.
 				iStart=strNmea.indexOf(",",iStart)+1;
 				iEnd=strNmea.indexOf(",",iStart);
 				String NmeaSatelliteNo;
 				iStart=iEnd;
-				iStart=strNmea.indexOf(",",iStart)+1;
+				iStart=strNmea.indexOf(",",iStart+1)+1;
 				iEnd=strNmea.indexOf(",",iStart);
 				NmeaSatelliteNo=strNmea.substring(iStart, iEnd);
 				tGPS.SatelliteNo=Byte.valueOf(NmeaSatelliteNo);

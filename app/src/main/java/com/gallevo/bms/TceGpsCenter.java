@@ -940,7 +940,7 @@ public class TceGpsCenter implements GpsStatus.NmeaListener
             int iEnd = strNmea.indexOf(",", iStart);
             iStart = iEnd;
 
-            iStart = strNmea.indexOf(",", iStart) + 1;
+            iStart = strNmea.indexOf(",", iStart + 1) + 1;
             iEnd = strNmea.indexOf(",", iStart);
             String NmeaSatelliteNo = strNmea.substring(iStart, iEnd);
             
@@ -1118,8 +1118,9 @@ public class TceGpsCenter implements GpsStatus.NmeaListener
             int iEnd = strNmea.indexOf(",", iStart);
             iStart = iEnd;
 
-            // Takes the second value after the sentence tag, e.g. "1" from "$GPGSV,3,1,11,...".
-            iStart = strNmea.indexOf(",", iStart) + 1;
+            // Takes the third value after the sentence tag, the satellites in view, e.g. "11" from
+            // "$GPGSV,3,1,11,...".
+            iStart = strNmea.indexOf(",", iStart + 1) + 1;
             iEnd = strNmea.indexOf(",", iStart);
             String NmeaSatelliteNo = strNmea.substring(iStart, iEnd);
             

@@ -10,8 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * TceGpsCenter, the NMEA listener that InitBMS registers: RMC, GSA and GGA sentences into the
- * bus status (clsBusStatus.Gps_*) and the position block of the platform reports.
+ * TceGpsCenter, the NMEA listener that InitBMS registers: RMC, GSA, GGA and GSV sentences into
+ * the bus status (clsBusStatus.Gps_*) and the position block of the platform reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TceGpsCenterTest {
@@ -35,8 +35,9 @@ public class TceGpsCenterTest {
 		BackgroundSupport.nmea(g, "GPRMC,083015.00,A,2408.2200,N,12041.1600,E,20.0,123.4,161226,,,A");
 		BackgroundSupport.nmea(g, "GPGSA,A,3,04,05,09,12,24,25,29,,,,,,1.8,1.0,1.5");
 		BackgroundSupport.nmea(g, "GPGGA,083015.00,2408.2200,N,12041.1600,E,1,08,1.0,35.2,M,17.0,M,,");
+		BackgroundSupport.nmea(g, "GPGSV,3,1,11,04,45,120,40,05,30,200,38,09,60,030,42,12,10,300,30");
 		BackgroundSupport.await(() -> g.tGPS.Lati_Fen == 8 && g.clsBusStatus.Gps_Altitude.equals("35.2")
-				&& g.clsBusStatus.Gps_PDOP.equals("1.8"), 2000, "position");
+				&& g.clsBusStatus.Gps_PDOP.equals("1.8") && g.tGPS.SatelliteNo == 11, 2000, "position");
 		ClassBusStatus b = g.clsBusStatus;
 		assertEquals("24.1370000", b.Gps_Lat);
 		assertEquals("120.6860000", b.Gps_Long);
