@@ -181,6 +181,8 @@ public class DeviceJoinTest {
         assertTrue(m.headwayValid);
         assertEquals(1.0, m.headwayMeasurement, 0.001);
         assertTrue(m.FCWOn);
+        send(2, hex("7E02E00E010020150100000C000004000000007E03"));  // a pedestrian in the danger zone
+        assertTrue(until(WAIT, () -> m.pedsInDZ));
     }
 
     /** The request the web services' stand-in got for this service (null if none within WAIT). */

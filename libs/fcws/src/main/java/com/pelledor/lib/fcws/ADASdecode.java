@@ -170,6 +170,7 @@ public class ADASdecode {
                     UFCW = !LDWoff && FCW;
                     TSR = ((int) data[12] & 0x80) == 0x80;
                     TamperAlert = ((int) data[13] & 0xff) != 0;
+                    Ped_DZ = ((int) data[14] & 0b100) == 0b100;
                     Ped_FCW = ((int) data[14] & 0b10) == 0b10;
                     TSRLevel = data[15] & 0xff;
                     HWrepeatable = ((int) data[16] & 0xff) != 0;
