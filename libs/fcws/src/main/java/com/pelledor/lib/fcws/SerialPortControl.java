@@ -84,7 +84,7 @@ public class SerialPortControl {
 		this.context = c;
 		
 		// Throws ClassCastException if the context does not implement PORTIF. handler stays null
-		// here, so onDataReceived posts nothing.
+		// here, so onDataReceived hands the data to PORTIF.databack.
 		PORTIF = (PORTIF) context;  // 目標是取得 Activity
 		
 		if (this.mMspManager == null) {
@@ -223,6 +223,8 @@ public class SerialPortControl {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+		} else if (PORTIF != null) {
+			PORTIF.databack(data, size);
 		}
 	}
 	

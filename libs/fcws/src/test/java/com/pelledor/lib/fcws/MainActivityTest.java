@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.BoardServices;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.MultiioSerialPortManager;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -99,6 +101,35 @@ public class MainActivityTest {
             Start.run(100);
         }
         return text(id);
+    }
+
+    /** A screen that takes the port's data itself, as the context-only port asks. */
+    static class Screen extends ContextWrapper implements PORTIF {
+        final StringBuffer got = new StringBuffer();
+
+        Screen(Context base) {
+            super(base);
+        }
+
+        @Override
+        public void databack(byte[] data, int size) {
+            got.append(new String(data, 0, size, StandardCharsets.US_ASCII));
+        }
+    }
+
+    @Test
+    public void aPortOpenedForAPortifScreenHandsItTheData() throws Exception {
+        Screen screen = new Screen(activity);
+        SerialPortControl port = new SerialPortControl(screen);
+        port.openPort("COM5", 115200, 8, 1, "None");
+        port.read();
+        device = MultiioSerialPortManager.device(4, 1000);
+        send(ascii("ABC"));
+        for (long t = 0; t < 2000 && screen.got.length() == 0; t += 100) {
+            Start.run(100);
+        }
+        port.closePort();
+        assertEquals("ABC", screen.got.toString());
     }
 
     @Test
