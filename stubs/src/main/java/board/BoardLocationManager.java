@@ -36,6 +36,12 @@ public class BoardLocationManager extends ShadowLocationManager {
     }
 
     @Implementation
+    @Override
+    protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+        gpsStatusListeners.remove(listener);
+    }
+
+    @Implementation
     protected boolean addNmeaListener(GpsStatus.NmeaListener listener) {
         nmeaListeners.add(listener);
         return true;

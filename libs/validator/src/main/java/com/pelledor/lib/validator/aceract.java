@@ -42,6 +42,11 @@ public class aceract extends Activity implements ticketcallback{
 		
 		
 	}
+	@Override
+	protected void onStop() {
+		super.onStop();
+		validator.closePort();
+	}
 	/**
 	 * These handlers take a View so they can serve as layout click handlers. The argument is never
 	 * read.

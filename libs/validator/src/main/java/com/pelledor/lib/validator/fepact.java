@@ -184,6 +184,18 @@ public class fepact extends Activity implements ticketcallback{
         lm.addGpsStatusListener(listener);
 		
 	}
+	/**
+	 * onStart builds a new validator, opens its port and asks for fixes again, so a stop releases
+	 * them and ends the reports.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		stop();
+		validator.closePort();
+		lm.removeUpdates(locationListener);
+		lm.removeGpsStatusListener(listener);
+	}
 	
 		public void rawdata(byte[] data){
 	

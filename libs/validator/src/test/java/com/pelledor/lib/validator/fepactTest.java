@@ -1,6 +1,7 @@
 package com.pelledor.lib.validator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.BoardServices;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.MultiioSerialPortManager;
 import android.widget.TextView;
 import board.Start;
 import org.junit.Before;
@@ -15,17 +17,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The fep validator (device 1) on COM4. */
 @RunWith(RobolectricTestRunner.class)
 public class fepactTest {
+    ActivityController<fepact> controller;
     fepact activity;
     Device device;
 
     @Before
     public void setUp() throws Exception {
         BoardServices.register();
-        activity = Robolectric.buildActivity(fepact.class).setup().get();
+        controller = Robolectric.buildActivity(fepact.class).setup();
+        activity = controller.get();
         device = new Device(3);
         String[][] fields = {{"rid", "790"}, {"rD", "1"}, {"RB", "0"}, {"SSN", "1"}, {"SS", "1"}, {"DN", "1234"},
                 {"OAT", "0"}, {"OT", "2"}, {"OID", "999901"}, {"PL", "6"}, {"P", "ABCDEF"}};
@@ -77,6 +82,18 @@ public class fepactTest {
         device.send("0294060001000000009103");
         assertTrue(device.received(500).contains("02 95 06 00 01 00 00 01 00 00 91 03"));
         assertEquals("", device.received(1500));
+    }
+
+    @Test
+    public void aStopReleasesThePortAndItsReportsAndAStartTakesThemAgain() throws Exception {
+        device.send("029005000100000400010000009303"); // every 1 s, until stopped
+        controller.stop();
+        assertNull(MultiioSerialPortManager.device(3, 0));
+        controller.start();
+        device = new Device(3);
+        assertEquals("", device.received(1500));
+        click(R.id.IDck);
+        assertTrue(device.received(800).startsWith("02 C0 "));
     }
 
     @Test
