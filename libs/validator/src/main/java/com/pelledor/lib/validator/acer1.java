@@ -334,9 +334,9 @@ public class acer1 {
             send.add((byte) RouteBranch.getBytes()[0]);//Route_Branch
 
             SimpleDateFormat sdFormatunixTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            // StartShiftTime is read as UTC and sent as four little-endian bytes of epoch seconds.
-            // "1970-01-01 00:00:10" gives 0A 00 00 00.
-            sdFormatunixTime.setTimeZone(TimeZone.getTimeZone("GMT+0"));
+            // StartShiftTime is read in GMT+8, as replies are shown, and sent as four little-endian
+            // bytes of epoch seconds. "1970-01-01 08:00:10" gives 0A 00 00 00.
+            sdFormatunixTime.setTimeZone(TimeZone.getTimeZone("GMT+8"));
             Date sdf = sdFormatunixTime.parse(StartShiftTime);
             long date_unix = sdf.getTime() / 1000L;
 

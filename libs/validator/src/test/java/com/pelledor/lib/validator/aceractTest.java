@@ -1,8 +1,10 @@
 package com.pelledor.lib.validator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.BoardServices;
+import android.os.MultiioSerialPortManager;
 import android.widget.TextView;
 import board.Start;
 import org.junit.Before;
@@ -10,17 +12,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The acer validator (device 2) on COM3. */
 @RunWith(RobolectricTestRunner.class)
 public class aceractTest {
+    ActivityController<aceract> controller;
     aceract activity;
     Device device;
 
     @Before
     public void setUp() throws Exception {
         BoardServices.register();
-        activity = Robolectric.buildActivity(aceract.class).setup().get();
+        controller = Robolectric.buildActivity(aceract.class).setup();
+        activity = controller.get();
         device = new Device(2);
     }
 
@@ -33,6 +38,24 @@ public class aceractTest {
         assertEquals("02 C5 00 00 00 00 00 00 00 C7 03"
                 + " 02 D0 00 00 00 00 00 0B 00 30 30 30 31 00 00 00 00 01 30 01 E8 03"
                 + " 02 D2 00 00 00 00 00 0A 00 30 30 30 31 00 00 00 00 01 30 EA 03", device.received(800));
+    }
+
+    @Test
+    public void aStopReleasesThePortAndAStartTakesItAgain() throws Exception {
+        controller.stop();
+        assertNull(MultiioSerialPortManager.device(2, 0));
+        controller.start();
+        device = new Device(2);
+        click(R.id.status);
+        assertEquals("02 C5 00 00 00 00 00 00 00 C7 03", device.received(800));
+    }
+
+    @Test
+    public void aShiftAckSendsItsStartTimeAsTheRepliesShowIt() throws Exception {
+        activity.validator.setdevice(3);
+        activity.validator.Sendrouteack("1", "0001", "1", "0", "1970-01-01 08:00:10", "1234");
+        // the start time as epoch seconds, low byte first, read in GMT+8 as the replies are shown
+        assertEquals("02 CA 00 00 00 00 00 0F 00 01 01 00 01 30 0A 00 00 00 30 30 31 32 33 34 F8 03", device.received(500));
     }
 
     @Test
