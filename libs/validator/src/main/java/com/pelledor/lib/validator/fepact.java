@@ -186,15 +186,19 @@ public class fepact extends Activity implements ticketcallback{
 	}
 	/**
 	 * onStart builds a new validator, opens its port and asks for fixes again, so a stop releases
-	 * them and ends the reports.
+	 * them. A running report timer goes on through the next start's port until destroy.
 	 */
 	@Override
 	protected void onStop() {
 		super.onStop();
-		stop();
 		validator.closePort();
 		lm.removeUpdates(locationListener);
 		lm.removeGpsStatusListener(listener);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stop();
 	}
 	
 		public void rawdata(byte[] data){

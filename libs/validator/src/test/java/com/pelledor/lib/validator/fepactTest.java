@@ -65,7 +65,7 @@ public class fepactTest {
     }
 
     @Test
-    public void gpsRequestIsAckedAndReportedUntilStopped() throws Exception {
+    public void gpsRequestIsAckedAndReportedThroughAScreenStopUntilStopped() throws Exception {
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location("gps");
         fix.setLatitude(24.225247);
@@ -79,21 +79,15 @@ public class fepactTest {
         // satellites 0, reliability 0, latitude and longitude, bearing 90, speed 10
         assertTrue(sent, sent.contains(" 00 00 48 20 01 24 87 20 10 03 20 5A 00 0A 00 "));
         assertTrue(sent, sent.split("02 92 ").length >= 3);
-        device.send("0294060001000000009103");
-        assertTrue(device.received(500).contains("02 95 06 00 01 00 00 01 00 00 91 03"));
-        assertEquals("", device.received(1500));
-    }
-
-    @Test
-    public void aStopReleasesThePortAndItsReportsAndAStartTakesThemAgain() throws Exception {
-        device.send("029005000100000400010000009303"); // every 1 s, until stopped
+        // a stop closes the port; the next start opens it again, and the reports go on through it
         controller.stop();
         assertNull(MultiioSerialPortManager.device(3, 0));
         controller.start();
         device = new Device(3);
+        assertTrue(device.received(1500).contains("02 92 "));
+        device.send("0294060001000000009103");
+        assertTrue(device.received(500).contains("02 95 06 00 01 00 00 01 00 00 91 03"));
         assertEquals("", device.received(1500));
-        click(R.id.IDck);
-        assertTrue(device.received(800).startsWith("02 C0 "));
     }
 
     @Test
